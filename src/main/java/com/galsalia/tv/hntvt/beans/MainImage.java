@@ -1,0 +1,15 @@
+package com.galsalia.tv.hntvt.beans;
+
+/**
+ * An ad image link of the goods shop.
+ */
+public class MainImage {
+	private String img_url;
+
+	public String getImg_url() {
+		return img_url;
+	}
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
+	}
+}

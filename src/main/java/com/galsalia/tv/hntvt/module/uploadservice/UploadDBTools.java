@@ -1,0 +1,121 @@
+package com.galsalia.tv.hntvt.module.uploadservice;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.galsalia.tv.hntvt.tools.FileChangedString;
+
+import galsalia.tv.hntvt.UploadData;
+
+/**
+ * Upload records of local video files, one per file path, in the app database.
+ */
+public class UploadDBTools {
+	private static final String TABLE = "upload";
+	private static UploadDBTools obj;
+
+	private final Context context;
+	private final SQLiteOpenHelper helper;
+
+	private UploadDBTools(Context context) {
+		this.context = context;
+		helper = new SQLiteOpenHelper(context, FileChangedString.File_DATABASE_PATH, null, 1) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				createTable(db);
+			}
+
+			// Other helpers may share this database file and create it first, so the table is
+			// made on every open as well.
+			@Override
+			public void onOpen(SQLiteDatabase db) {
+				createTable(db);
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
+	}
+
+	private static void createTable(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (path TEXT PRIMARY KEY, key TEXT, title TEXT,"
+				+ " info TEXT, vtime TEXT, url TEXT, image TEXT, type INTEGER, good INTEGER, idx INTEGER,"
+				+ " watch INTEGER, blok INTEGER, fileSize INTEGER, readLength INTEGER, progress INTEGER,"
+				+ " isDone INTEGER, vid INTEGER)");
+	}
+
+	public static synchronized UploadDBTools getObj(Context context) {
+		Context app = context.getApplicationContext();
+		if (obj == null || obj.context != app)
+			obj = new UploadDBTools(app);
+		return obj;
+	}
+
+	/**
+	 * Stores the record under its path, replacing an older record of the same file.
+	 */
+	public synchronized void saveData(UploadData data) {
+		ContentValues v = new ContentValues();
+		v.put("path", data.getPath());
+		v.put("key", data.getKey());
+		v.put("title", data.getTitle());
+		v.put("info", data.getInfo());
+		v.put("vtime", data.getVtime());
+		v.put("url", data.getUrl());
+		v.put("image", data.getImage());
+		v.put("type", data.getType());
+		v.put("good", data.getGood());
+		v.put("idx", data.getIdx());
+		v.put("watch", data.getWatch());
+		v.put("blok", data.getBlok());
+		v.put("fileSize", data.getFileSize());
+		v.put("readLength", data.getReadLength());
+		v.put("progress", data.getProgress());
+		v.put("isDone", data.getIsDone());
+		v.put("vid", data.getVid());
+		helper.getWritableDatabase().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/**
+	 * The record of the file at path, or null if none was saved.
+	 */
+	public synchronized UploadData queryDataByPath(String path) {
+		Cursor c = helper.getReadableDatabase().query(TABLE, null, "path = ?", new String[] { path }, null, null,
+				null);
+		try {
+			if (!c.moveToFirst())
+				return null;
+			UploadData d = new UploadData();
+			d.setPath(c.getString(c.getColumnIndexOrThrow("path")));
+			d.setKey(c.getString(c.getColumnIndexOrThrow("key")));
+			d.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
+			d.setInfo(c.getString(c.getColumnIndexOrThrow("info")));
+			d.setVtime(c.getString(c.getColumnIndexOrThrow("vtime")));
+			d.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
+			d.setImage(c.getString(c.getColumnIndexOrThrow("image")));
+			d.setType(c.getInt(c.getColumnIndexOrThrow("type")));
+			d.setGood(c.getInt(c.getColumnIndexOrThrow("good")));
+			d.setIdx(c.getInt(c.getColumnIndexOrThrow("idx")));
+			d.setWatch(c.getInt(c.getColumnIndexOrThrow("watch")));
+			d.setBlok(getInteger(c, "blok"));
+			int i = c.getColumnIndexOrThrow("fileSize");
+			d.setFileSize(c.isNull(i) ? null : Long.valueOf(c.getLong(i)));
+			d.setReadLength(getInteger(c, "readLength"));
+			d.setProgress(getInteger(c, "progress"));
+			d.setIsDone(getInteger(c, "isDone"));
+			d.setVid(getInteger(c, "vid"));
+			return d;
+		} finally {
+			c.close();
+		}
+	}
+
+	private static Integer getInteger(Cursor c, String column) {
+		int i = c.getColumnIndexOrThrow(column);
+		return c.isNull(i) ? null : Integer.valueOf(c.getInt(i));
+	}
+}
