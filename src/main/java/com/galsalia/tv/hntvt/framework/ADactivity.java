@@ -22,9 +22,12 @@ import com.galsalia.tv.hntvt.module.yaoqianshu.JudgeActivity;
 import com.galsalia.tv.hntvt.module.yaosaizi.YSZplayerActivity;
 import com.galsalia.tv.hntvt.newsdisclose.FastChengDuActivity;
 import com.galsalia.tv.hntvt.tools.AsyncImageLoader;
+import com.galsalia.tv.hntvt.net.ServerAPI;
 import com.galsalia.tv.hntvt.tools.BackendHelper;
 import com.galsalia.tv.hntvt.tools.ShareData;
 import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
 
 import org.json.JSONException;
 
@@ -68,6 +71,19 @@ public class ADactivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ad_layout);
 		init();
+		if (action_key == 0) {
+			// 程序启动时取后台参数(广告、背景、提示语)，供以后的画面读取
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						new ShareData(ADactivity.this).saveBackend(new ServerAPI(ADactivity.this).getBackend());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
+		}
 		// If the backend data cannot be parsed, the ad is skipped and the target screen opens at
 		// once.
 		try {
