@@ -31,6 +31,9 @@ public class GoodsExchange {
 	public void setImageurl(String imageurl) {
 		this.imageurl = imageurl;
 	}
+	public String getPid() {
+		return pid;
+	}
 	public void setPid(String pid) {
 		this.pid = pid;
 	}
@@ -51,6 +54,9 @@ public class GoodsExchange {
 	}
 	public void setConsume(String consume) {
 		this.consume = consume;
+	}
+	public String getUrl() {
+		return url;
 	}
 	public void setUrl(String url) {
 		this.url = url;
