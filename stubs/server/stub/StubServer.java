@@ -47,6 +47,7 @@ public class StubServer {
 	private void registerAll() {
 		// each area adds one line here, e.g.: Account.register(this);
 		Unique.register(this);
+		News.register(this);
 	}
 
 	private void listen() {
