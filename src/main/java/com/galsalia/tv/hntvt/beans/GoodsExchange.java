@@ -31,6 +31,9 @@ public class GoodsExchange {
 	public void setImageurl(String imageurl) {
 		this.imageurl = imageurl;
 	}
+	public String getPid() {
+		return pid;
+	}
 	public void setPid(String pid) {
 		this.pid = pid;
 	}
