@@ -48,6 +48,7 @@ public class StubServer {
 		// each area adds one line here, e.g.: Account.register(this);
 		Unique.register(this);
 		News.register(this);
+		Shop.register(this);
 	}
 
 	private void listen() {
