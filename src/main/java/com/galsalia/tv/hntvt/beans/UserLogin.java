@@ -52,8 +52,14 @@ public class UserLogin {
 	public void setKey(String key) {
 		this.key = key;
 	}
+	public String getSinaweibo() {
+		return sinaweibo;
+	}
 	public void setSinaweibo(String sinaweibo) {
 		this.sinaweibo = sinaweibo;
+	}
+	public String getQqid() {
+		return qqid;
 	}
 	public void setQqid(String qqid) {
 		this.qqid = qqid;

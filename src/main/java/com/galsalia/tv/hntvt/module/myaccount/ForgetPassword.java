@@ -116,7 +116,7 @@ public class ForgetPassword extends Activity{
 						.getWindowVisibleDisplayFrame(frame);
 				int statusBarHeight = frame.top;
 				popWindow.showAtLocation(
-						findViewById(R.id.ll_myinfo_login_forget), Gravity.TOP,
+						(View) findViewById(R.id.ll_myinfo_login_forget), Gravity.TOP,
 						0, statusBarHeight);
 			}
 		}, 100);
