@@ -49,6 +49,7 @@ public class StubServer {
 		Unique.register(this);
 		News.register(this);
 		Shop.register(this);
+		Account.register(this);
 	}
 
 	private void listen() {
