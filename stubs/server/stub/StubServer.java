@@ -50,6 +50,7 @@ public class StubServer {
 		News.register(this);
 		Shop.register(this);
 		Account.register(this);
+		Shake.register(this);
 	}
 
 	private void listen() {
