@@ -51,6 +51,7 @@ public class StubServer {
 		Shop.register(this);
 		Account.register(this);
 		Shake.register(this);
+		Video.register(this);
 	}
 
 	private void listen() {
