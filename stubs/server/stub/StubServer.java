@@ -52,6 +52,7 @@ public class StubServer {
 		Account.register(this);
 		Shake.register(this);
 		Video.register(this);
+		Bao.register(this);
 	}
 
 	private void listen() {
