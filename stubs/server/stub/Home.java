@@ -10,9 +10,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class Home {
+public class Home {
 	/** The newest versionCode the update check offers; the app is version 1. A test or a run raises it. */
-	static volatile int latestVersion = 1;
+	public static volatile int latestVersion = 1;
 	/** Whether the activity section and the scratch cards show their HOT marks (the broadcaster's side). */
 	static volatile boolean activityOn = true, cardsOn = true;
 
@@ -44,7 +44,7 @@ class Home {
 			public Object handle(Req r) throws Exception {
 				State.User u = s.state.byUid(r.get("uid", ""));
 				return new JSONObject().put("news", new JSONArray(ticker)).put("info", "欢迎收看！节目中出现摇手机图标时，摇一摇赢金币")
-						.put("usercoin", u == null ? 0 : u.coin).put("sysmsg", 0)
+						.put("usercoin", u == null ? 0 : u.coin).put("sysmsg", Account.unread(u, r.getInt("msgid", 0)))
 						.put("activityflag", activityOn ? 1 : 0).put("guamsg", cardsOn ? 1 : 0);
 			}
 		});

@@ -47,6 +47,13 @@ public class StubServer {
 	private void registerAll() {
 		// each area adds one line here, e.g.: Account.register(this);
 		Home.register(this);
+		Unique.register(this);
+		News.register(this);
+		Shop.register(this);
+		Account.register(this);
+		Shake.register(this);
+		Video.register(this);
+		Bao.register(this);
 	}
 
 	private void listen() {

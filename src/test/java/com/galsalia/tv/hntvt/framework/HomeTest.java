@@ -1,0 +1,111 @@
+package com.galsalia.tv.hntvt.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.galsalia.tv.hntvt.R;
+import com.galsalia.tv.hntvt.StubTest;
+import com.galsalia.tv.hntvt.module.yaoqianshu.JudgeActivity;
+import com.galsalia.tv.hntvt.tools.ShareData;
+import com.galsalia.tv.hntvt.tools.SharePref;
+
+import stub.Home;
+import stub.State;
+import stub.StubServer;
+
+public class HomeTest extends StubTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private MainActivity home() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitUntil(() -> ((TextView) main.findViewById(R.id.main_page_top_noti)).getText().length() > 0);
+		return main;
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void firstLaunchOpensHomeWithRegisterPromptShakeScreenAndTheServersTicker() throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ADactivity ad = Robolectric.buildActivity(ADactivity.class, launch).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		waitUntil(() -> new ShareData(app).getBackend().contains("admenu01"));
+		assertEquals(JPushInterface.getRegistrationID(app), new ShareData(app).getPushUserID());
+
+		new SharePref(app).saveInitialCoins(30);
+		MainActivity main = home();
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.dialog_tishi_title_text).startsWith("注册账号"));
+		assertEquals(JudgeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("30", ((TextView) main.findViewById(R.id.main_layout_glod_count)).getText().toString());
+		final FrameLayout ticker = (FrameLayout) main.findViewById(R.id.main_page_bottom_least_news);
+		waitUntil(() -> ticker.getChildCount() > 0);
+		assertTrue(((TextView) ticker.getChildAt(0)).getText().toString().contains("摇金币"));
+	}
+
+	@Test
+	public void loggedInHomeShowsServerCoinsAndTheSignInRewardOnce() throws Exception {
+		State.User u = StubServer.get().state.newUser("13900000001", "pw", "签到");
+		u.coin = 500;
+		new SharePref(app).saveLogin("" + u.uid, u.uuid, u.key, u.nickname, u.phone, "", 0);
+		new ShareData(app).saveFirst();
+		final MainActivity main = home();
+		final TextView gold = (TextView) main.findViewById(R.id.main_layout_glod_count);
+		waitUntil(() -> gold.getText().toString().equals("500") && ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_dialog_text_button_end).performClick();
+		waitUntil(() -> gold.getText().toString().equals("505"));
+		assertEquals(505, u.coin);
+
+		ShadowDialog.reset();
+		home();
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(505, u.coin);
+	}
+
+	@Test
+	public void newerVersionOffersTheUpdate() throws Exception {
+		new ShareData(app).saveFirst();
+		Home.latestVersion = 2;
+		try {
+			home();
+			waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+			assertTrue(text(ShadowDialog.getLatestDialog(), R.id.app_update_dialog_msg).contains("新版本2"));
+		} finally {
+			Home.latestVersion = 1;
+		}
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() throws Exception {
+		new ShareData(app).saveFirst();
+		MainActivity main = home();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出吗?", text(d, R.id.dialog_tishi_title_text));
+		assertTrue(!main.isFinishing());
+		d.findViewById(R.id.dialog_tishi_title_btn).performClick();
+		assertTrue(main.isFinishing());
+	}
+}
