@@ -1,17 +1,12 @@
 package com.galsalia.tv.hntvt.newsdisclose;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.media.MediaRecorder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +21,7 @@ import android.widget.Toast;
 import com.galsalia.tv.hntvt.R;
 import com.galsalia.tv.hntvt.framework.BasicActivity;
 import com.galsalia.tv.hntvt.net.ServerAPI;
+import com.galsalia.tv.hntvt.tools.MediaInput;
 import com.galsalia.tv.hntvt.view.HeadView;
 import com.galsalia.tv.hntvt.view.LoaddingDialog;
 
@@ -43,7 +39,7 @@ public class NewsDiscloseActivity extends BasicActivity implements OnClickListen
 	private LoaddingDialog loadding;
 	private ArrayList<File> pics = new ArrayList<File>();
 	private File sound;
-	private MediaRecorder recorder;
+	private MediaInput media = new MediaInput(this);
 
 	private Handler handler = new Handler() {
 		@Override
@@ -83,12 +79,10 @@ public class NewsDiscloseActivity extends BasicActivity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.disclose_pic:
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.setType("image/*");
-			startActivityForResult(i, PICK_PIC);
+			media.pickPicture(PICK_PIC);
 			break;
 		case R.id.disclose_record:
-			if (recorder == null) {
+			if (!media.isRecording()) {
 				startRecord();
 			} else {
 				stopRecord();
@@ -107,18 +101,8 @@ public class NewsDiscloseActivity extends BasicActivity implements OnClickListen
 		if (requestCode != PICK_PIC || resultCode != RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
-		File f = new File(getCacheDir(), "disclose" + pics.size() + ".jpg");
 		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(f);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.close();
-			pics.add(f);
+			pics.add(media.copy(data.getData(), "disclose" + pics.size() + ".jpg"));
 			showFiles();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,39 +111,22 @@ public class NewsDiscloseActivity extends BasicActivity implements OnClickListen
 	}
 
 	private void startRecord() {
-		if (Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { android.Manifest.permission.RECORD_AUDIO }, 0);
-			return;
-		}
-		sound = new File(getCacheDir(), "disclose.amr");
-		recorder = new MediaRecorder();
 		try {
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(sound.getPath());
-			recorder.prepare();
-			recorder.start();
-			btnRecord.setText(R.string.disclose_record_stop);
-		} catch (Exception e) {
+			File f = media.startRecord("disclose.amr");
+			if (f != null) {
+				sound = f;
+				btnRecord.setText(R.string.disclose_record_stop);
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
-			recorder.release();
-			recorder = null;
 			sound = null;
 			Toast.makeText(this, R.string.disclose_record_faild, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void stopRecord() {
-		try {
-			recorder.stop();
-		} catch (RuntimeException e) {
-			// 录音太短时 stop 失败，文件不可用
-			sound = null;
-		}
-		recorder.release();
-		recorder = null;
+		// 录音太短时为null
+		sound = media.stopRecord();
 		btnRecord.setText(R.string.disclose_record);
 		showFiles();
 	}
@@ -174,7 +141,7 @@ public class NewsDiscloseActivity extends BasicActivity implements OnClickListen
 			Toast.makeText(this, R.string.disclose_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (recorder != null) {
+		if (media.isRecording()) {
 			stopRecord();
 		}
 		final File[] files = pics.isEmpty() ? null : pics.toArray(new File[pics.size()]);
@@ -200,10 +167,7 @@ public class NewsDiscloseActivity extends BasicActivity implements OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		if (recorder != null) {
-			recorder.release();
-			recorder = null;
-		}
+		media.release();
 		super.onDestroy();
 	}
 }

@@ -3,7 +3,6 @@ package com.galsalia.tv.hntvt.module.bao;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,15 +18,15 @@ import android.widget.Toast;
 import com.galsalia.tv.hntvt.R;
 import com.galsalia.tv.hntvt.net.ServerAPI;
 import com.galsalia.tv.hntvt.tools.BitmapUtils;
+import com.galsalia.tv.hntvt.tools.MediaInput;
 import com.galsalia.tv.hntvt.tools.SharePref;
 import com.galsalia.tv.hntvt.view.BaoHeadView;
 import com.galsalia.tv.hntvt.view.LoaddingDialog;
 import com.galsalia.tv.hntvt.view.LoginDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -50,7 +49,7 @@ public class BaoBaoActivity extends Activity {
 	private LinearLayout l_imgs;
 	private Button btn_record;
 	private ArrayList<File> imgs = new ArrayList<File>();
-	private MediaRecorder recorder;
+	private MediaInput media = new MediaInput(this);
 	private File sound;
 	private LoaddingDialog dialog_loading;
 	private Toast toast;
@@ -93,7 +92,7 @@ public class BaoBaoActivity extends Activity {
 		findViewById(R.id.bao_bao_add_img).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE);
+				media.pickPicture(PICK_IMAGE);
 			}
 		});
 		btn_record = (Button) findViewById(R.id.bao_bao_record);
@@ -129,17 +128,10 @@ public class BaoBaoActivity extends Activity {
 	/** Keeps the picked picture, scaled down, as a JPEG file to upload, and shows it. */
 	private void addImage(Intent data) {
 		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			in.close();
-			Bitmap bm = BitmapUtils.getBitmap(out.toByteArray(), 720, 720);
+			File f = media.copy(data.getData(), "bao_img" + imgs.size() + ".jpg");
+			Bitmap bm = BitmapUtils.getBitmap(Files.readAllBytes(f.toPath()), 720, 720);
 			if (bm == null)
 				throw new IOException("not a picture");
-			File f = new File(getCacheDir(), "bao_img" + imgs.size() + ".jpg");
 			BitmapUtils.save(bm, f.getPath());
 			imgs.add(f);
 			ImageView iv = new ImageView(this);
@@ -158,32 +150,18 @@ public class BaoBaoActivity extends Activity {
 
 	/** Starts a recording, or stops the running one and keeps it. */
 	private void record() {
-		if (recorder != null) {
-			try {
-				recorder.stop();
-				btn_record.setText("重新录音");
-			} catch (RuntimeException e) {
-				sound = null;
-				btn_record.setText("录音");
-			}
-			recorder.release();
-			recorder = null;
+		if (media.isRecording()) {
+			sound = media.stopRecord();
+			btn_record.setText(sound != null ? "重新录音" : "录音");
 			return;
 		}
-		sound = new File(getCacheDir(), "bao_audio.amr");
-		recorder = new MediaRecorder();
 		try {
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(sound.getPath());
-			recorder.prepare();
-			recorder.start();
-			btn_record.setText("停止录音");
-		} catch (Exception e) {
+			// null while the RECORD_AUDIO permission is asked for
+			sound = media.startRecord("bao_audio.amr");
+			if (sound != null)
+				btn_record.setText("停止录音");
+		} catch (IOException e) {
 			e.printStackTrace();
-			recorder.release();
-			recorder = null;
 			sound = null;
 			toast.setText("无法录音");
 			toast.show();
@@ -212,7 +190,7 @@ public class BaoBaoActivity extends Activity {
 
 	private void upload() {
 		final String text = et_text.getText().toString().trim();
-		if (recorder != null)
+		if (media.isRecording())
 			record();
 		if (text.equals("") && imgs.isEmpty() && sound == null) {
 			toast.setText("请输入爆料内容");
@@ -249,7 +227,6 @@ public class BaoBaoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (recorder != null)
-			recorder.release();
+		media.release();
 	}
 }

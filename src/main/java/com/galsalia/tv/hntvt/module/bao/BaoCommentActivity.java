@@ -1,6 +1,8 @@
 package com.galsalia.tv.hntvt.module.bao;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,27 +86,34 @@ public class BaoCommentActivity extends Activity {
 			new LoginDialog(this).showDialog("登录后才能回复");
 			return;
 		}
+		final Intent i = getIntent();
 		new Thread() {
 			public void run() {
-				ServerAPI api = new ServerAPI(BaoCommentActivity.this);
-				String id = getIntent().getStringExtra("id");
-				try {
-					String ret;
-					if (getIntent().getIntExtra("bao", 0) == 2)
-						ret = api.uploadBaoMsg(id, getIntent().getStringExtra("pid"), c,
-								getIntent().getStringExtra("r_uid"), getIntent().getStringExtra("r_name"));
-					else
-						ret = api.uploadBaoMsg(id, c);
-					handler.sendEmptyMessage("1".equals(new JSONObject(ret).optString("result")) ? SEND_SUCCESS
-							: SEND_FAIL);
-				} catch (IOException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(SEND_FAIL);
-				} catch (JSONException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(SEND_FAIL);
-				}
+				handler.sendEmptyMessage(comment(BaoCommentActivity.this, i.getStringExtra("id"), c,
+						i.getIntExtra("bao", 0) == 2 ? i : null) ? SEND_SUCCESS : SEND_FAIL);
 			};
 		}.start();
+	}
+
+	/**
+	 * Sends c as a comment on post id or, with reply (an Intent holding "pid", "r_uid" and
+	 * "r_name"), as a reply to that comment; true if the server took it. Runs the request in place.
+	 */
+	static boolean comment(Context context, String id, String c, Intent reply) {
+		ServerAPI api = new ServerAPI(context);
+		try {
+			String ret;
+			if (reply != null)
+				ret = api.uploadBaoMsg(id, reply.getStringExtra("pid"), c, reply.getStringExtra("r_uid"),
+						reply.getStringExtra("r_name"));
+			else
+				ret = api.uploadBaoMsg(id, c);
+			return "1".equals(new JSONObject(ret).optString("result"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 }

@@ -178,17 +178,8 @@ public class BaoInfoActivity extends Activity {
 		}
 		new Thread() {
 			public void run() {
-				try {
-					String ret = new ServerAPI(BaoInfoActivity.this).uploadBaoMsg(info.getId(), msg);
-					handler.sendEmptyMessage("1".equals(new JSONObject(ret).optString("result")) ? SEND_SUCCESS
-							: SEND_FAIL);
-				} catch (IOException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(SEND_FAIL);
-				} catch (JSONException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(SEND_FAIL);
-				}
+				handler.sendEmptyMessage(BaoCommentActivity.comment(BaoInfoActivity.this, info.getId(), msg, null)
+						? SEND_SUCCESS : SEND_FAIL);
 			};
 		}.start();
 	}

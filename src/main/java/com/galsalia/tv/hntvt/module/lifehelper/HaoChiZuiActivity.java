@@ -1,10 +1,6 @@
 package com.galsalia.tv.hntvt.module.lifehelper;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.media.MediaRecorder;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -21,15 +17,13 @@ import com.galsalia.tv.hntvt.framework.BasicActivity;
 import com.galsalia.tv.hntvt.net.ServerAPI;
 import com.galsalia.tv.hntvt.tools.FileChangedString;
 import com.galsalia.tv.hntvt.tools.GlobalUtils;
+import com.galsalia.tv.hntvt.tools.MediaInput;
 import com.galsalia.tv.hntvt.tools.SharePref;
 import com.galsalia.tv.hntvt.view.HeadView;
 import com.galsalia.tv.hntvt.view.LoginDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -46,8 +40,7 @@ public class HaoChiZuiActivity extends BasicActivity {
 	private Handler handler = new Handler();
 	private ArrayList<File> pics = new ArrayList<File>();
 	private File audio;
-	/** 录音中不为null */
-	private MediaRecorder recorder;
+	private MediaInput media = new MediaInput(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,15 +66,13 @@ public class HaoChiZuiActivity extends BasicActivity {
 		findViewById(R.id.haochizui_pic).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-				i.setType("image/*");
-				startActivityForResult(i, REQUEST_PIC);
+				media.pickPicture(REQUEST_PIC);
 			}
 		});
 		btn_record.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (recorder != null) {
+				if (media.isRecording()) {
 					stopRecord();
 				} else {
 					startRecord();
@@ -102,74 +93,38 @@ public class HaoChiZuiActivity extends BasicActivity {
 		if (requestCode != REQUEST_PIC || resultCode != RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
-		File f = new File(getCacheDir(), "food_pic" + pics.size() + ".jpg");
 		try {
-			copy(data.getData(), f);
-			pics.add(f);
+			pics.add(media.copy(data.getData(), "food_pic" + pics.size() + ".jpg"));
 		} catch (IOException e) {
 			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 		}
 		showAttach();
 	}
 
-	private void copy(Uri uri, File to) throws IOException {
-		InputStream in = getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(to);
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
-	}
-
 	private void startRecord() {
-		if (Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { android.Manifest.permission.RECORD_AUDIO }, 0);
-			return;
-		}
-		File f = new File(getCacheDir(), "food_audio.amr");
-		MediaRecorder mr = new MediaRecorder();
 		try {
-			mr.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mr.setOutputFile(f.getPath());
-			mr.prepare();
-			mr.start();
-		} catch (Exception e) {
-			mr.release();
+			if (media.startRecord("food_audio.amr") == null) {
+				return;
+			}
+		} catch (IOException e) {
 			Toast.makeText(this, "无法录音", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		recorder = mr;
 		audio = null;
 		btn_record.setText(R.string.haochizui_stop);
 		showAttach();
 	}
 
 	private void stopRecord() {
-		try {
-			recorder.stop();
-			audio = new File(getCacheDir(), "food_audio.amr");
-		} catch (RuntimeException e) {
-			// 录得太短，没有声音
-			audio = null;
-		}
-		recorder.release();
-		recorder = null;
+		// 录得太短，没有声音时为null
+		audio = media.stopRecord();
 		btn_record.setText(R.string.haochizui_record);
 		showAttach();
 	}
 
 	private void showAttach() {
 		String s = pics.isEmpty() ? "" : "图片" + pics.size() + "张  ";
-		if (recorder != null) {
+		if (media.isRecording()) {
 			s += "录音中…";
 		} else if (audio != null) {
 			s += "已录音";
@@ -187,7 +142,7 @@ public class HaoChiZuiActivity extends BasicActivity {
 			Toast.makeText(this, "请填写推荐内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (recorder != null) {
+		if (media.isRecording()) {
 			stopRecord();
 		}
 		btn_send.setEnabled(false);
@@ -231,7 +186,7 @@ public class HaoChiZuiActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (recorder != null) {
+		if (media.isRecording()) {
 			stopRecord();
 		}
 	}

@@ -23,16 +23,12 @@ import com.galsalia.tv.hntvt.framework.BasicActivity;
 import com.galsalia.tv.hntvt.net.ServerAPI;
 import com.galsalia.tv.hntvt.tools.AsyncImageLoader;
 import com.galsalia.tv.hntvt.tools.GlobalUtils;
+import com.galsalia.tv.hntvt.tools.MediaInput;
 import com.galsalia.tv.hntvt.tools.SharePref;
 import com.galsalia.tv.hntvt.tools.Utils;
 import com.galsalia.tv.hntvt.view.HeadView;
 import com.sydatro.weiboapi.weibo.WeiboAuthorization;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.SecureRandom;
 
 import org.json.JSONObject;
@@ -60,6 +56,7 @@ public class MyAccountActivity extends BasicActivity implements View.OnClickList
 	private SharedPreferences pref;
 	private AsyncImageLoader loader;
 	private WeiboAuthorization weibo;
+	private MediaInput media = new MediaInput(this);
 
 	// what: MYINFO_LOGIN_SUCCESS closes the screen, MYINFO_UPDATE_DATA shows the profile again; obj is the text to show
 	private Handler mHandler = new Handler() {
@@ -181,7 +178,7 @@ public class MyAccountActivity extends BasicActivity implements View.OnClickList
 			register();
 			break;
 		case R.id.bt_myinfo_head_pic:
-			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_HEAD_PIC);
+			media.pickPicture(PICK_HEAD_PIC);
 			break;
 		case R.id.bt_myinfo_save:
 			updateProfile(null);
@@ -319,7 +316,7 @@ public class MyAccountActivity extends BasicActivity implements View.OnClickList
 					arg.put("uid", sharePref.getUid());
 					arg.put("uuid", sharePref.getUuid());
 					arg.put("nickname", nickname);
-					String str = api.doMyInfoHeadPic(picture == null ? null : copy(picture), arg);
+					String str = api.doMyInfoHeadPic(picture == null ? null : media.copy(picture, "head.jpg"), arg);
 					if (!"1".equals(api.parseMyInfo(str))) {
 						post(0, "修改失败");
 						return;
@@ -334,22 +331,6 @@ public class MyAccountActivity extends BasicActivity implements View.OnClickList
 				}
 			}
 		}.start();
-	}
-
-	private File copy(Uri uri) throws IOException {
-		File file = new File(getCacheDir(), "head.jpg");
-		InputStream in = getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(file);
-		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
-		return file;
 	}
 
 	/** Binds the weibo account and asks for the one-time bonus that a bind earns. */

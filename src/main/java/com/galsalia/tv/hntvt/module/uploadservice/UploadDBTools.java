@@ -4,9 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.galsalia.tv.hntvt.tools.FileChangedString;
+import com.galsalia.tv.hntvt.tools.AppDatabase;
 
 import galsalia.tv.hntvt.UploadData;
 
@@ -15,50 +14,24 @@ import galsalia.tv.hntvt.UploadData;
  */
 public class UploadDBTools {
 	private static final String TABLE = "upload";
-	private static UploadDBTools obj;
 
-	private final Context context;
-	private final SQLiteOpenHelper helper;
+	private final SQLiteDatabase db;
 
 	private UploadDBTools(Context context) {
-		this.context = context;
-		helper = new SQLiteOpenHelper(context, FileChangedString.File_DATABASE_PATH, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				createTable(db);
-			}
-
-			// Other helpers may share this database file and create it first, so the table is
-			// made on every open as well.
-			@Override
-			public void onOpen(SQLiteDatabase db) {
-				createTable(db);
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-	}
-
-	private static void createTable(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (path TEXT PRIMARY KEY, key TEXT, title TEXT,"
-				+ " info TEXT, vtime TEXT, url TEXT, image TEXT, type INTEGER, good INTEGER, idx INTEGER,"
+		db = AppDatabase.get(context, "CREATE TABLE IF NOT EXISTS " + TABLE + " (path TEXT PRIMARY KEY, key TEXT,"
+				+ " title TEXT, info TEXT, vtime TEXT, url TEXT, image TEXT, type INTEGER, good INTEGER, idx INTEGER,"
 				+ " watch INTEGER, blok INTEGER, fileSize INTEGER, readLength INTEGER, progress INTEGER,"
 				+ " isDone INTEGER, vid INTEGER)");
 	}
 
-	public static synchronized UploadDBTools getObj(Context context) {
-		Context app = context.getApplicationContext();
-		if (obj == null || obj.context != app)
-			obj = new UploadDBTools(app);
-		return obj;
+	public static UploadDBTools getObj(Context context) {
+		return new UploadDBTools(context);
 	}
 
 	/**
 	 * Stores the record under its path, replacing an older record of the same file.
 	 */
-	public synchronized void saveData(UploadData data) {
+	public void saveData(UploadData data) {
 		ContentValues v = new ContentValues();
 		v.put("path", data.getPath());
 		v.put("key", data.getKey());
@@ -77,14 +50,14 @@ public class UploadDBTools {
 		v.put("progress", data.getProgress());
 		v.put("isDone", data.getIsDone());
 		v.put("vid", data.getVid());
-		helper.getWritableDatabase().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+		db.insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**
 	 * The record of the file at path, or null if none was saved.
 	 */
-	public synchronized UploadData queryDataByPath(String path) {
-		Cursor c = helper.getReadableDatabase().query(TABLE, null, "path = ?", new String[] { path }, null, null,
+	public UploadData queryDataByPath(String path) {
+		Cursor c = db.query(TABLE, null, "path = ?", new String[] { path }, null, null,
 				null);
 		try {
 			if (!c.moveToFirst())
