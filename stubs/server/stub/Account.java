@@ -2,9 +2,7 @@
 // password reset, profile, weibo binds), push ids, system messages and the about-us page.
 package stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +38,7 @@ public class Account {
 		s.route("/capi/user/getcode110.php", r -> {
 			String m = r.get("m", ""), c = r.get("c", "");
 			if (!m.matches("[0-9]{11}") || !c.matches("[0-9]{4}"))
-				return new JSONObject().put("result", "0");
+				return StubServer.result(false);
 			Code code = new Code();
 			code.code = c;
 			code.time = System.currentTimeMillis();
@@ -48,7 +46,7 @@ public class Account {
 				codes.put(m, code);
 			}
 			System.out.println("stub: SMS code " + c + " to " + m);
-			return new JSONObject().put("result", "1");
+			return StubServer.result(true);
 		});
 
 		s.route("/capi/user/createuser105.php", r -> {
@@ -110,9 +108,9 @@ public class Account {
 
 		s.route("/capi/user/updateuser104.php", r -> {
 			synchronized (st) {
-				State.User u = st.byUid(r.get("uid", ""));
-				if (u == null || !u.uuid.equals(r.get("uuid", "")))
-					return new JSONObject().put("result", "0");
+				State.User u = st.byUid(r.get("uid", ""), r.get("uuid"));
+				if (u == null)
+					return StubServer.result(false);
 				u.nickname = r.get("nickname", u.nickname);
 				u.gender = r.get("gender", u.gender);
 				u.birth = r.get("birth", u.birth);
@@ -129,18 +127,18 @@ public class Account {
 			State.User u = st.byUid(r.get("u", ""));
 			String t = r.get("t", "");
 			if (u == null || r.get("weiboid", "").isEmpty() || !t.matches("[01]"))
-				return new JSONObject().put("result", "0");
+				return StubServer.result(false);
 			setBind(u, t, "1");
-			return new JSONObject().put("result", "1");
+			return StubServer.result(true);
 		});
 
 		s.route("/capi/user/unbinduser.php", r -> {
 			State.User u = st.byUid(r.get("u", ""));
 			String t = r.get("t", "");
 			if (u == null || !t.matches("[01]"))
-				return new JSONObject().put("result", "0");
+				return StubServer.result(false);
 			setBind(u, t, "0");
-			return new JSONObject().put("result", "1");
+			return StubServer.result(true);
 		});
 
 		// a bound weibo earns its bonus once per user
@@ -150,10 +148,10 @@ public class Account {
 			boolean bound = u != null && "1".equals(t.equals("0") ? u.sinaweibo : u.qqid);
 			synchronized (weiboBonus) {
 				if (!bound || !weiboBonus.add(u.uid + "-" + t))
-					return new JSONObject().put("result", "0");
+					return StubServer.result(false);
 			}
 			st.addCoin(u, WEIBO_BONUS);
-			return new JSONObject().put("result", "1");
+			return StubServer.result(true);
 		});
 
 		// the app only reports its push id here and ignores the answer
@@ -177,8 +175,8 @@ public class Account {
 		});
 
 		s.route("/aboutus.html", r -> {
-			State.User u = st.byUid(r.get("uid", ""));
-			String hello = u != null && u.uuid.equals(r.get("uuid", "")) ? "<p>" + u.nickname + "，你好！</p>" : "";
+			State.User u = st.byUid(r.get("uid", ""), r.get("uuid"));
+			String hello = u != null ? "<p>" + u.nickname + "，你好！</p>" : "";
 			return StubServer.page("关于我们", hello + "<p>TV摇摇乐：看电视，摇金币，换奖品。</p><p>已有"
 					+ st.users.size() + "位注册用户。</p>");
 		});
@@ -207,7 +205,7 @@ public class Account {
 			g.idx = msgs.size() + 1;
 			g.uid = uid;
 			g.name = name;
-			g.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+			g.time = StubServer.time(System.currentTimeMillis());
 			msgs.add(g);
 		}
 	}

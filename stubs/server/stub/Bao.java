@@ -3,10 +3,8 @@
 // replies, votes, detail, search and the upload with pictures and sound.
 package stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -94,10 +92,6 @@ public class Bao {
 		return null;
 	}
 
-	private static String time(long t) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t));
-	}
-
 	private int co(Post p) {
 		int n = 0;
 		for (Comment c : comments)
@@ -109,23 +103,20 @@ public class Bao {
 	private JSONObject item(Post p) throws JSONException {
 		return new JSONObject().put("id", "" + p.id).put("uid", "" + p.uid).put("uname", p.uname)
 				.put("uimg", p.uimg).put("c", p.c).put("a", p.a).put("img", new JSONArray(p.img))
-				.put("time", time(p.time)).put("u", "" + p.u).put("d", "" + p.d).put("co", "" + co(p))
+				.put("time", StubServer.time(p.time)).put("u", "" + p.u).put("d", "" + p.d).put("co", "" + co(p))
 				.put("dly", "" + p.dly).put("f", 1);
 	}
 
 	private JSONObject item(Comment c) throws JSONException {
 		return new JSONObject().put("id", "" + c.post).put("pid", "" + c.id).put("c", c.c)
-				.put("t", c.rUid == 0 ? "0" : "1").put("time", time(c.time)).put("uid", "" + c.uid)
+				.put("t", c.rUid == 0 ? "0" : "1").put("time", StubServer.time(c.time)).put("uid", "" + c.uid)
 				.put("uname", c.uname).put("uimg", c.uimg);
 	}
 
 	/** Page p (from "0") of the items, with the next page's number as "p". */
 	private static JSONObject page(List<JSONObject> items, Req r) throws JSONException {
 		int p = Math.max(0, r.getInt("p", 0));
-		JSONArray n = new JSONArray();
-		for (int i = p * PAGE; i < items.size() && i < (p + 1) * PAGE; i++)
-			n.put(items.get(i));
-		return new JSONObject().put("p", "" + (p + 1)).put("n", n);
+		return new JSONObject().put("p", "" + (p + 1)).put("n", new JSONArray(StubServer.pageOf(items, p + 1, PAGE)));
 	}
 
 	private List<JSONObject> items(List<Post> l) throws JSONException {
@@ -137,10 +128,6 @@ public class Bao {
 
 	private State.User user(Req r) {
 		return s.state.byUid(r.get("uid", ""));
-	}
-
-	private static JSONObject result(boolean ok) throws JSONException {
-		return new JSONObject().put("result", ok ? "1" : "0");
 	}
 
 	/** Posts of type t ("" all), newest first (nh 0) or by votes and comments (nh 1), with the tabs. */
@@ -188,7 +175,7 @@ public class Bao {
 		State.User u = user(r);
 		Post p = post(r.get("id"));
 		if (u == null || p == null || r.get("c", "").trim().isEmpty())
-			return result(false);
+			return StubServer.result(false);
 		Comment c = new Comment();
 		c.id = nextId++;
 		c.post = p.id;
@@ -202,7 +189,7 @@ public class Bao {
 			unread.add(p.uid);
 		if (c.rUid != 0 && c.rUid != u.uid)
 			unread.add(c.rUid);
-		return result(true);
+		return StubServer.result(true);
 	}
 
 	/** One vote per user and post: pt 1 up, else down. */
@@ -210,12 +197,12 @@ public class Bao {
 		State.User u = user(r);
 		Post p = post(r.get("id"));
 		if (u == null || p == null || !votes.add(u.uid + ":" + p.id))
-			return result(false);
+			return StubServer.result(false);
 		if ("1".equals(r.get("pt")))
 			p.u++;
 		else
 			p.d++;
-		return result(true);
+		return StubServer.result(true);
 	}
 
 	/** The post as a list item in "n" and its comments, oldest first, in "comment". */
@@ -248,7 +235,7 @@ public class Bao {
 	synchronized Object donews(Req r) throws JSONException {
 		State.User u = user(r);
 		if (u == null)
-			return result(false);
+			return StubServer.result(false);
 		Post p = newPost(u.uid, r.get("username", u.nickname), r.get("picture", ""), r.getInt("t", 1),
 				r.get("c", ""));
 		for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
@@ -260,6 +247,6 @@ public class Bao {
 				p.img.add(s.store(name + ".jpg", f.getValue()));
 			}
 		}
-		return result(true).put("id", "" + p.id);
+		return StubServer.result(true).put("id", "" + p.id);
 	}
 }

@@ -94,9 +94,7 @@ public class News {
 		int p = Math.max(1, r.getInt("p", 1)), c = r.getInt("c", 5);
 		if (c < 1)
 			c = 5;
-		JSONArray list = new JSONArray();
-		for (int i = (p - 1) * c; i < Math.min(items.size(), p * c); i++)
-			list.put(items.get(i));
+		JSONArray list = new JSONArray(StubServer.pageOf(items, p, c));
 		boolean first = p == 1;
 		return new JSONObject().put("p", "" + (p + 1)).put("c", "" + c).put("newslist", list)
 				.put("top", new JSONArray(first ? top : new ArrayList<JSONObject>()))
@@ -114,8 +112,7 @@ public class News {
 		JSONArray images = new JSONArray();
 		String audio = r.get("myaudio1", "");
 		for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
-			String name = r.fileNames.get(f.getKey()), ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
-			String url = s.store("tip" + id + "-" + f.getKey() + ext, f.getValue());
+			String url = s.store("tip" + id + "-" + f.getKey() + r.ext(f.getKey()), f.getValue());
 			if (f.getKey().startsWith("myimg"))
 				images.put(url);
 			else if (f.getKey().equals("myaudio"))
@@ -157,7 +154,7 @@ public class News {
 		List<JSONObject> rows = prizes.computeIfAbsent(u.uid, k -> new ArrayList<JSONObject>());
 		rows.add(0, new JSONObject().put("name", c.name + " " + award + "金币").put("flag", "0").put("imageurl", c.image)
 				.put("pid", c.id).put("coins", award).put("buyuuid", seq).put("consume", "").put("url", c.url)
-				.put("change", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+				.put("change", StubServer.time(System.currentTimeMillis())));
 		return o.put("result", "1").put("pcount", "" + c.count).put("awards", "" + award)
 				.put("allawards", "" + won.get(u.uid)).put("seqid", seq).put("msg", "恭喜刮中" + award + "金币")
 				.put("nmsg", "这张卡还剩" + c.count + "张");
@@ -167,11 +164,7 @@ public class News {
 	private static synchronized JSONObject awardList(StubServer s, Req r) throws Exception {
 		State.User u = s.state.byUid(r.get("userid", ""));
 		List<JSONObject> rows = u == null || !prizes.containsKey(u.uid) ? new ArrayList<JSONObject>() : prizes.get(u.uid);
-		int p = Math.max(1, r.getInt("p", 1));
-		JSONArray list = new JSONArray();
-		for (int i = (p - 1) * 10; i < Math.min(rows.size(), p * 10); i++)
-			list.put(rows.get(i));
-		return new JSONObject().put("product", list);
+		return new JSONObject().put("product", new JSONArray(StubServer.pageOf(rows, r.getInt("p", 1), 10)));
 	}
 
 	/** Signed check (signid over uid, aid) that the user holds prizes of activity aid. */

@@ -54,6 +54,12 @@ public class Req {
 		}
 	}
 
+	/** The extension (".jpg") of the file name of the uploaded part, or "". */
+	public String ext(String part) {
+		String name = fileNames.get(part);
+		return name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+	}
+
 	private void form(String s) {
 		if (s == null || s.isEmpty())
 			return;

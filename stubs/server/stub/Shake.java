@@ -77,9 +77,7 @@ public class Shake {
 	}
 
 	private static synchronized JSONObject check(StubServer s, Req r) throws Exception {
-		State.User u = s.state.byUid(r.get("uid", ""));
-		if (u != null && !u.uuid.equals(r.get("uuid")))
-			u = null;
+		State.User u = s.state.byUid(r.get("uid", ""), r.get("uuid"));
 		int tid = r.getInt("uterm", 0);
 		if (tid <= 0 || tid >= nextTerm)
 			tid = nextTerm++;

@@ -2,9 +2,7 @@
 package stub;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,10 +62,9 @@ public class Shop {
 	/** One page of the goods; "p" answers the number of pages. */
 	private synchronized Object list(Req r) throws JSONException {
 		List<Goods> all = new ArrayList<Goods>(goods.values());
-		int from = (Math.max(r.getInt("p", 1), 1) - 1) * GOODS_PAGE;
 		JSONArray product = new JSONArray();
-		for (int i = from; i < Math.min(from + GOODS_PAGE, all.size()); i++)
-			product.put(json(all.get(i)));
+		for (Goods g : StubServer.pageOf(all, r.getInt("p", 1), GOODS_PAGE))
+			product.put(json(g));
 		return new JSONObject().put("mainurl", StubServer.BASE + "/").put("p", (all.size() + GOODS_PAGE - 1) / GOODS_PAGE)
 				.put("product", product);
 	}
@@ -85,7 +82,7 @@ public class Shop {
 	/** The signed exchange: uid, pid and cnum come obfuscated, the sign is over their plain values. */
 	private synchronized Object change(Req r) throws JSONException {
 		String uid = Codec.dec(r.get("uid")), pid = Codec.dec(r.get("pid")), cnum = Codec.dec(r.get("cnum"));
-		State.User u = s.state.byUid(uid);
+		State.User u = s.state.byUid(uid, r.get("uuid"));
 		Goods g = goods.get(pid);
 		boolean signed = Codec.md5("uid=" + uid + "pid=" + pid + "cnum=" + cnum + "ac=YOUR_SIGN_SECRET")
 				.equalsIgnoreCase(r.get("sign", ""));
@@ -97,7 +94,7 @@ public class Shop {
 		}
 		if (g == null)
 			return result("1", "商品不存在", 0);
-		if (!signed || u == null || !u.uuid.equals(r.get("uuid")))
+		if (!signed || u == null)
 			return result("1", "校验失败,请重新登录", g.stock);
 		if (n < 1 || n > g.stock)
 			return result("1", "库存不足", g.stock);
@@ -109,7 +106,7 @@ public class Shop {
 		rec.uid = u.uid;
 		rec.goods = g;
 		rec.buyuuid = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-		rec.change = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		rec.change = StubServer.time(System.currentTimeMillis());
 		records.add(0, rec);
 		return result("0", "兑换成功", g.stock);
 	}
@@ -121,17 +118,15 @@ public class Shop {
 	/** One page of the user's exchange records, newest first. */
 	private synchronized Object changeList(Req r) throws JSONException {
 		State.User u = s.state.byUid(r.get("userid", ""));
-		int skip = (Math.max(r.getInt("p", 1), 1) - 1) * RECORD_PAGE;
+		List<Record> mine = new ArrayList<Record>();
+		for (Record rec : records)
+			if (u != null && rec.uid == u.uid)
+				mine.add(rec);
 		JSONArray product = new JSONArray();
-		for (Record rec : records) {
-			if (u == null || rec.uid != u.uid || skip-- > 0)
-				continue;
-			if (product.length() == RECORD_PAGE)
-				break;
+		for (Record rec : StubServer.pageOf(mine, r.getInt("p", 1), RECORD_PAGE))
 			product.put(new JSONObject().put("pid", rec.goods.pid).put("name", rec.goods.name)
 					.put("imageurl", rec.goods.image).put("flag", "0").put("buyuuid", rec.buyuuid)
 					.put("change", rec.change).put("consume", ""));
-		}
 		return new JSONObject().put("product", product);
 	}
 }

@@ -45,6 +45,12 @@ public class State {
 		}
 	}
 
+	/** The user of uid if uuid is theirs, else null. */
+	public synchronized User byUid(String uid, String uuid) {
+		User u = byUid(uid);
+		return u != null && u.uuid.equals(uuid) ? u : null;
+	}
+
 	public synchronized User byPhone(String phone) {
 		for (User u : users.values())
 			if (u.phone != null && u.phone.equals(phone))

@@ -11,6 +11,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -19,6 +22,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer {
@@ -107,6 +111,21 @@ public class StubServer {
 	public static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
 				+ "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+	}
+
+	/** Page p (from 1) of all, size items a page. */
+	public static <T> List<T> pageOf(List<T> all, int p, int size) {
+		int from = Math.min(all.size(), (Math.max(p, 1) - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	public static JSONObject result(boolean ok) throws JSONException {
+		return new JSONObject().put("result", ok ? "1" : "0");
+	}
+
+	/** ms as the server writes a time. */
+	public static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
 	}
 
 	private void serve(HttpExchange x) throws IOException {

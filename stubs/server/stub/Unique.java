@@ -177,8 +177,7 @@ public class Unique {
 		synchronized (this) {
 			int n = foods.size();
 			for (Map.Entry<String, byte[]> p : r.files.entrySet()) {
-				String name = r.fileNames.get(p.getKey());
-				String file = "food" + n + "_" + p.getKey() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+				String file = "food" + n + "_" + p.getKey() + r.ext(p.getKey());
 				if (p.getKey().equals("myaudio"))
 					f.audio = s.store(file, p.getValue());
 				else

@@ -4,11 +4,9 @@
 package stub;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -94,13 +92,9 @@ public class Video {
 		v.detail = detail;
 		v.image = s.storeImage("video_" + v.vid + ".png", uploader == 0 ? 0x6A1B9A : 0x00838F);
 		v.url = url != null ? url : s.store("video_" + v.vid + ".mp4", ("video " + v.vid).getBytes(StandardCharsets.UTF_8));
-		v.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		v.time = StubServer.time(System.currentTimeMillis());
 		videos.put(v.vid, v);
 		return v;
-	}
-
-	static JSONObject result(int code) throws Exception {
-		return new JSONObject().put("result", String.valueOf(code));
 	}
 
 	synchronized V video(Req r) {
@@ -126,7 +120,7 @@ public class Video {
 		if ("1".equals(r.get("sort")))
 			Collections.sort(all, Comparator.comparingInt((V v) -> -v.playcount));
 		JSONArray a = new JSONArray();
-		for (V v : all.subList(Math.min(all.size(), (p - 1) * PAGE), Math.min(all.size(), p * PAGE)))
+		for (V v : StubServer.pageOf(all, p, PAGE))
 			a.put(new JSONObject().put("vid", "" + v.vid).put("vtitle", v.title).put("vimage", v.image)
 					.put("vplaycount", "" + v.playcount).put("goodcount", "" + v.goodcount).put("vurl", v.url)
 					.put("vurlios", v.url).put("vtime", "00:00:10").put("detail", v.detail));
@@ -160,29 +154,29 @@ public class Video {
 	synchronized Object click(Req r) throws Exception {
 		V v = video(r);
 		if (v == null)
-			return result(0);
+			return StubServer.result(false);
 		v.playcount++;
-		return result(1);
+		return StubServer.result(true);
 	}
 
 	/** vtype "0" praises, "1" belittles. */
 	synchronized Object praise(Req r) throws Exception {
 		V v = video(r);
 		if (v == null)
-			return result(0);
+			return StubServer.result(false);
 		v.goodcount += "1".equals(r.get("vtype")) ? -1 : 1;
-		return result(1);
+		return StubServer.result(true);
 	}
 
 	synchronized Object fav(Req r) throws Exception {
 		State.User u = s.state.byUid(r.get("uid", ""));
 		if (u == null || video(r) == null)
-			return result(0);
+			return StubServer.result(false);
 		Set<Integer> set = favs.get(u.uid);
 		if (set == null)
 			favs.put(u.uid, set = new LinkedHashSet<Integer>());
 		set.add(video(r).vid);
-		return result(1);
+		return StubServer.result(true);
 	}
 
 	/** A network video (url) or a local file's record (key, stime; its file comes through the upload service). */
@@ -190,12 +184,12 @@ public class Video {
 		State.User u = s.state.byUid(r.get("uid", ""));
 		String title = r.get("title", "").trim();
 		if (u == null || title.isEmpty())
-			return result(0);
+			return StubServer.result(false);
 		String url = r.get("url", "");
 		if (url.isEmpty())
 			url = StubServer.BASE + "/files/upload_" + r.get("key", "") + ".mp4";
 		V v = add(0, 0, u.uid, title, r.get("desc", ""), url);
-		return result(1).put("vid", "" + v.vid);
+		return StubServer.result(true).put("vid", "" + v.vid);
 	}
 
 	/** The user's uploads (mylist) or favourites (favlist), newest first, PAGE items below lastid. */
@@ -216,13 +210,13 @@ public class Video {
 	synchronized Object myinfo(Req r) throws Exception {
 		State.User u = s.state.byUid(r.get("uid", ""));
 		if (u == null)
-			return result(0);
+			return StubServer.result(false);
 		int up = 0;
 		for (V v : videos.values())
 			if (v.uploader == u.uid)
 				up++;
 		Set<Integer> set = favs.get(u.uid);
-		return result(1).put("name", u.nickname).put("coin", "" + u.coin).put("videonum", "" + up)
+		return StubServer.result(true).put("name", u.nickname).put("coin", "" + u.coin).put("videonum", "" + up)
 				.put("favnum", "" + (set == null ? 0 : set.size()));
 	}
 
