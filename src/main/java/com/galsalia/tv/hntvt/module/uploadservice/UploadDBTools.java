@@ -1,6 +1,5 @@
 package com.galsalia.tv.hntvt.module.uploadservice;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,31 +25,6 @@ public class UploadDBTools {
 
 	public static UploadDBTools getObj(Context context) {
 		return new UploadDBTools(context);
-	}
-
-	/**
-	 * Stores the record under its path, replacing an older record of the same file.
-	 */
-	public void saveData(UploadData data) {
-		ContentValues v = new ContentValues();
-		v.put("path", data.getPath());
-		v.put("key", data.getKey());
-		v.put("title", data.getTitle());
-		v.put("info", data.getInfo());
-		v.put("vtime", data.getVtime());
-		v.put("url", data.getUrl());
-		v.put("image", data.getImage());
-		v.put("type", data.getType());
-		v.put("good", data.getGood());
-		v.put("idx", data.getIdx());
-		v.put("watch", data.getWatch());
-		v.put("blok", data.getBlok());
-		v.put("fileSize", data.getFileSize());
-		v.put("readLength", data.getReadLength());
-		v.put("progress", data.getProgress());
-		v.put("isDone", data.getIsDone());
-		v.put("vid", data.getVid());
-		db.insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	/**
