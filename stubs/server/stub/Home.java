@@ -50,7 +50,7 @@ public class Home {
 		});
 		s.route("/adapi/tv116/contlogin.php", new StubServer.Handler() {
 			public Object handle(Req r) throws Exception {
-				State.User u = user(s, r);
+				State.User u = s.state.byUid(r.get("uid", ""), r.get("uuid"));
 				if (u == null) {
 					return null;
 				}
@@ -64,7 +64,7 @@ public class Home {
 		});
 		s.route("/adapi/tv116/reward.php", new StubServer.Handler() {
 			public Object handle(Req r) throws Exception {
-				State.User u = user(s, r);
+				State.User u = s.state.byUid(r.get("uid", ""), r.get("uuid"));
 				if (u == null) {
 					return null;
 				}
@@ -91,11 +91,6 @@ public class Home {
 				return new JSONObject().put("version", latestVersion).put("msg", "新版本" + latestVersion + "：修正了已知问题").put("url", apk);
 			}
 		});
-	}
-
-	private static State.User user(StubServer s, Req r) {
-		State.User u = s.state.byUid(r.get("uid", ""));
-		return u != null && u.uuid.equals(r.get("uuid")) ? u : null;
 	}
 
 	private static long today() {
