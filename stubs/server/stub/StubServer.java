@@ -46,6 +46,7 @@ public class StubServer {
 
 	private void registerAll() {
 		// each area adds one line here, e.g.: Account.register(this);
+		Dice.register(this);
 	}
 
 	private void listen() {

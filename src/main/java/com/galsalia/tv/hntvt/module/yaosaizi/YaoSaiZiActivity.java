@@ -78,19 +78,21 @@ public class YaoSaiZiActivity extends Activity {
 			dialog_no_title_1btn, dialog_no_title_2btn;
 	private DuzhuDialog bet_dialog;// 下注
 
-	private int[] dianshu;// 保存玩过对象的点数
+	protected int[] dianshu;// 保存玩过对象的点数
 	private Point p;
 	private Button leftbu;
 	private FrameLayout ltitle;
 
 	// 游戏数据
 	private ArrayList<Gamer> list;
-	private String w, seqid;
-	private int winner;// 保存赢得玩家
+	protected String w, seqid;
+	protected int winner;// 保存赢得玩家
 
 	// 默认金币
 	private int bet = 10;// 压注数
-	private boolean isPlay = false;
+	protected boolean isPlay = false;
+	// The demo (YaoSaiZiDemo) plays offline: no requests, no coins saved, no guest gate.
+	protected boolean demo;
 	private boolean isUploadData = false;
 
 	// 动画状态
@@ -221,11 +223,7 @@ public class YaoSaiZiActivity extends Activity {
 
 					@Override
 					public void OnNumEnter(int num) {
-						// bet is set before goldCheck, so the check uses the newly chosen stake.
-						bet = num;
-						if (goldCheck()) {
-							kouXiaSaiZhong();
-						}
+						onBet(num);
 					}
 				});
 		// Cancelling the stake dialog leaves the page, because no round can start without a bet.
@@ -236,6 +234,32 @@ public class YaoSaiZiActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/** Asks for the first round's stake; onBet then starts the round. */
+	protected void askBet() {
+		bet_dialog.show(10, player_count);
+	}
+
+	protected void onBet(int num) {
+		// bet is set before goldCheck, so the check uses the newly chosen stake.
+		bet = num;
+		if (goldCheck()) {
+			kouXiaSaiZhong();
+		}
+	}
+
+	/** The other players of the table, index 0 of the result carrying seqid and w. */
+	protected ArrayList<Gamer> getGamers(int uid, int num) throws JSONException,
+			ClientProtocolException, IOException {
+		return new ServerAPI(this).getGamers(uid, num);
+	}
+
+	/** Reports a round's stake (isRc) or its settlement msg; returns the server's answer. */
+	protected String updateGame(String msg, boolean isRc)
+			throws ClientProtocolException, IOException, JSONException {
+		return new ServerAPI(this).updateGame(seqid, list.get(0).getUid(),
+				msg, player_count - 1, isRc);
 	}
 
 	private boolean isFirst;// 是否第一次玩，用户进度条
@@ -588,7 +612,7 @@ public class YaoSaiZiActivity extends Activity {
 
 			@Override
 			public void OnShake() {
-				if (!Utils.checkNetwork(YaoSaiZiActivity.this)) {
+				if (!demo && !Utils.checkNetwork(YaoSaiZiActivity.this)) {
 					shake.unregisterSensorListener();
 					tv_no_title_1btn_text.setText("网络连接失败");
 					dialog_no_title_1btn.show();
@@ -597,9 +621,11 @@ public class YaoSaiZiActivity extends Activity {
 					// until the last player's points are shown, so repeated shakes do not deduct
 					// bet again.
 					if (!isPlay) {
-						SharePref sp = new SharePref(YaoSaiZiActivity.this);
-						sp.saveInitialCoins(sp.getInitialCoins() - bet);
-						uploadGameForStart();
+						if (!demo) {
+							SharePref sp = new SharePref(YaoSaiZiActivity.this);
+							sp.saveInitialCoins(sp.getInitialCoins() - bet);
+							uploadGameForStart();
+						}
 						isPlay = true;
 					}
 					// At most one shaking thread runs at a time. The thread clears yaoThread when
@@ -885,8 +911,10 @@ public class YaoSaiZiActivity extends Activity {
 					list.get(i).setCoin(list.get(i).getCoin() - bet);
 				}
 			}
-			isUploadData = true;
-			uploadGame();// 上传数据到服务器
+			if (!demo) {
+				isUploadData = true;
+				uploadGame();// 上传数据到服务器
+			}
 		}
 	}
 
@@ -937,8 +965,7 @@ public class YaoSaiZiActivity extends Activity {
 				SharePref sp = new SharePref(YaoSaiZiActivity.this);
 				String msg = sp.getUid() + ";" + "-" + bet + ";";
 				try {
-					new ServerAPI(YaoSaiZiActivity.this).updateGame(seqid, list
-							.get(0).getUid(), msg, player_count - 1, true);
+					updateGame(msg, true);
 
 					// Waits until any popup is gone before reporting success.
 					while (pop.isShowing()) {
@@ -1001,9 +1028,7 @@ public class YaoSaiZiActivity extends Activity {
 				}
 				try {
 					SharePref sp = new SharePref(YaoSaiZiActivity.this);
-					String data = new ServerAPI(YaoSaiZiActivity.this)
-							.updateGame(seqid, list.get(0).getUid(), msg,
-									player_count - 1, false);
+					String data = updateGame(msg, false);
 					// w is replaced only when the response has it, so the next round keeps the
 					// previous w if it is absent. seqid and, when logged in, ucoin are required.
 					// Without them a JSONException takes the failure path.
@@ -1225,7 +1250,7 @@ public class YaoSaiZiActivity extends Activity {
 		// Seats are reset before the network check, so a failed round still starts from cleared
 		// points and highlights.
 		reSetView();
-		if (!Utils.checkNetwork(YaoSaiZiActivity.this)) {
+		if (!demo && !Utils.checkNetwork(YaoSaiZiActivity.this)) {
 			shake.unregisterSensorListener();
 			tv_no_title_1btn_text.setText("网络连接失败");
 			dialog_no_title_1btn.show();
@@ -1257,7 +1282,7 @@ public class YaoSaiZiActivity extends Activity {
 							// A logged-out user with more than 5000 coins is stopped here, and
 							// this dialog's button finishes the page instead of retrying.
 							coin = share.getInitialCoins();// 没登陆用默认数据
-							if (coin > 5000) {
+							if (coin > 5000 && !demo) {
 								handler.post(new Runnable() {
 
 									@Override
@@ -1283,9 +1308,8 @@ public class YaoSaiZiActivity extends Activity {
 						// at index 0, so index 0 always means the user and indices 1 onward are
 						// opponents. The user entry takes seqid and w from the first returned
 						// entry.
-						list = new ServerAPI(YaoSaiZiActivity.this)
-								.getGamers(Integer.valueOf(uid),
-										player_count - 1);
+						list = getGamers(Integer.valueOf(uid),
+								player_count - 1);
 						w = list.get(0).getW();
 						seqid = list.get(0).getSeqid();
 						list.add(
@@ -1310,7 +1334,7 @@ public class YaoSaiZiActivity extends Activity {
 			}.start();
 		} else {
 			// A reused list repeats the same 5000-coin check on the user's current coins.
-			if (list.get(0).getCoin() > 5000
+			if (!demo && list.get(0).getCoin() > 5000
 					&& !new SharePref(YaoSaiZiActivity.this).getLogin()) {
 				shake.unregisterSensorListener();
 				tv_tishi.setText(R.string.coin_5000_tishi);
@@ -1445,7 +1469,7 @@ public class YaoSaiZiActivity extends Activity {
 					pop.dismiss(500);
 
 					isFirst = false;
-					bet_dialog.show(10, player_count);
+					askBet();
 
 				}
 			}
