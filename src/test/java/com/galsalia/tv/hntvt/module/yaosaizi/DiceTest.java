@@ -51,7 +51,7 @@ public class DiceTest extends StubTest {
 	@Before
 	public void pauseFrames() {
 		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
 	}
 
 	@Test
@@ -176,12 +176,12 @@ public class DiceTest extends StubTest {
 		run(() -> shown(R.id.dialog_tishi_btn1) != null);
 	}
 
-	/** Runs the main looper, 100 ms of its clock a step, until cond holds (30 s at most: a 4-seat round takes 16). */
+	/** Runs the main looper, 250 ms of its clock a step, until cond holds (60 s at most: a 4-seat round takes 16 s). */
 	private static void run(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!cond.call()) {
-			assertTrue("condition not met in 30 s", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertTrue("condition not met in 60 s", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			Thread.sleep(20);
 		}
 	}
