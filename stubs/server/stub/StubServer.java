@@ -57,6 +57,7 @@ public class StubServer {
 		Shake.register(this);
 		Video.register(this);
 		Bao.register(this);
+		Dice.register(this);
 	}
 
 	private void listen() {
