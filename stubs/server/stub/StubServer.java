@@ -58,6 +58,7 @@ public class StubServer {
 		Shake.register(this);
 		Video.register(this);
 		Bao.register(this);
+		Dice.register(this);
 	}
 
 	private void listen() {
