@@ -20,18 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,10 +47,18 @@ public class Start {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	private int step;
+	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+	private SensorManager sensors() {
+		return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+	}
 
 	@Test
 	public void run() throws Exception {
 		StubServer.get();
+		// frames run only as settle() moves the clock, so a looping animation cannot hold a step forever
+		ShadowChoreographer.setPaused(true);
+		shadowOf(sensors()).addSensor(accelerometer);
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		show("start");
 		String actions = System.getProperty("actions", "");
@@ -93,9 +103,22 @@ public class Start {
 		}
 	}
 
+	/** The dialog showing over the top screen, or null. */
+	private Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		Context c = d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c == top() ? d : null;
+	}
+
 	private void act(String action) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		Dialog dialog = dialog();
+		View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 		if (action.equals("back")) {
 			if (root != top().getWindow().getDecorView()) {
 				dialog.onBackPressed();
@@ -104,9 +127,8 @@ public class Start {
 				top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 		} else if (action.equals("shake")) {
-			SensorEvent e = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-			e.values[0] = 20;
-			shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(e);
+			shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { 20, 0, 9.8f }).setTimestamp(System.nanoTime()).build());
 		} else {
 			String[] kv = action.substring(action.indexOf(':') + 1).split("=", 2);
 			int id = app.getResources().getIdentifier(kv[0], "id", app.getPackageName());
@@ -132,8 +154,8 @@ public class Start {
 		System.out.println("== after " + after + ": " + a.getClass().getName());
 		View decor = a.getWindow().getDecorView();
 		texts(decor);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View over = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		Dialog dialog = dialog();
+		View over = dialog != null ? dialog.getWindow().getDecorView() : null;
 		if (over != null) {
 			System.out.println("   dialog:");
 			texts(over);
