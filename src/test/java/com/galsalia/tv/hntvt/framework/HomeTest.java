@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,8 +38,19 @@ import stub.StubServer;
 public class HomeTest extends StubTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	private final List<ActivityController<MainActivity>> homes = new ArrayList<ActivityController<MainActivity>>();
+
+	/** Closes the home screens, which stops their news tickers. */
+	@After
+	public void close() {
+		for (ActivityController<MainActivity> c : homes) {
+			c.pause().stop().destroy();
+		}
+	}
+
 	private MainActivity home() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		homes.add(Robolectric.buildActivity(MainActivity.class).setup());
+		final MainActivity main = homes.get(homes.size() - 1).get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitUntil(() -> ((TextView) main.findViewById(R.id.main_page_top_noti)).getText().length() > 0);
 		return main;
