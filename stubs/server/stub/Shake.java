@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class Shake {
 
 	/** Whether a TV segment is on, and its award type: 0 money tree, 1 quiz, 99 box. */
-	public static boolean on = true;
-	public static int awardtype = 0;
+	private static boolean on = true;
+	private static int awardtype = 0;
 	/** Shakes each user or terminal has per segment; coins for a share. */
 	public static final int SHAKES = 3, SHARE_COIN = 20;
 
@@ -98,7 +98,7 @@ public class Shake {
 		d.seqid = nextSeqid++;
 		d.uid = u != null ? String.valueOf(u.uid) : "";
 		d.awards = 10 + random.nextInt(41);
-		d.awardflag = "2";
+		d.awardflag = awardtype == 99 ? "2" : "0";
 		rounds.put(d.seqid, d);
 		left.put(key, pcount - 1);
 		Integer before = drawn.get(key);
