@@ -1,21 +1,17 @@
 package com.galsalia.tv.hntvt.module.answer;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galsalia.tv.hntvt.R;
 import com.galsalia.tv.hntvt.beans.Prize;
 import com.galsalia.tv.hntvt.framework.BasicActivity;
-import com.galsalia.tv.hntvt.net.ServerAPI;
+import com.galsalia.tv.hntvt.module.yaoqianshu.YaoqianshuActivity;
 import com.galsalia.tv.hntvt.tools.FileChangedString;
 import com.galsalia.tv.hntvt.tools.MsgUtils;
-import com.galsalia.tv.hntvt.tools.SharePref;
 import com.galsalia.tv.hntvt.view.HeadView;
 
 /**
@@ -66,7 +62,7 @@ public class AnswerActivity extends BasicActivity {
 		}
 		if (answer == prize.getRighto()) {
 			tv_result.setText(FileChangedString.File_ANSWER_INFO_A + prize.getAwards() + FileChangedString.File_ANSWER_INFO_B);
-			confirm();
+			YaoqianshuActivity.confirm(this, prize);
 		} else {
 			String title = MsgUtils.getAnswerMsgErrTitle(this);
 			String text = MsgUtils.getAnswerMsgErrText(this);
@@ -77,30 +73,4 @@ public class AnswerActivity extends BasicActivity {
 			}
 		}
 	}
-
-	private void confirm() {
-		new Thread() {
-			public void run() {
-				try {
-					boolean ok = new ServerAPI(AnswerActivity.this).uploadPrize(String.valueOf(prize.getAwardtype()),
-							prize.getSeqid(), prize.getAwards());
-					handler.sendEmptyMessage(ok ? 1 : 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(0);
-				}
-			}
-		}.start();
-	}
-
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				SharePref sp = new SharePref(AnswerActivity.this);
-				sp.saveInitialCoins(sp.getInitialCoins() + prize.getAwards());
-			} else {
-				Toast.makeText(AnswerActivity.this, "金币领取失败，请保证连接网络", Toast.LENGTH_SHORT).show();
-			}
-		}
-	};
 }

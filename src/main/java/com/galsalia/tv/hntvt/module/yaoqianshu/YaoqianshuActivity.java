@@ -1,5 +1,6 @@
 package com.galsalia.tv.hntvt.module.yaoqianshu;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,9 +35,6 @@ public class YaoqianshuActivity extends BasicActivity {
 	private ShakeTools shake;
 	private PlayTools play;
 	private Prize prize;
-
-	private final int CONFIRMED = 0;
-	private final int CONFIRM_ERR = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +100,7 @@ public class YaoqianshuActivity extends BasicActivity {
 		prize = p;
 		if (p.isResult() && p.getAwards() > 0) {
 			tv_result.setText("恭喜摇得" + p.getAwards() + "金币，本轮共得" + p.getAllawards() + "金币");
-			confirm(p);
+			confirm(this, p);
 		} else {
 			tv_result.setText("很遗憾，这次没有摇到金币");
 		}
@@ -112,34 +110,31 @@ public class YaoqianshuActivity extends BasicActivity {
 		}
 	}
 
-	private void confirm(final Prize p) {
+	/** Confirms a won money-tree or quiz round with the server, then adds its coins to the local ones (UI thread). */
+	public static void confirm(final Activity activity, final Prize p) {
+		final Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
+					SharePref sp = new SharePref(activity);
+					sp.saveInitialCoins(sp.getInitialCoins() + p.getAwards());
+				} else {
+					Toast.makeText(activity, "金币领取失败，请保证连接网络", Toast.LENGTH_SHORT).show();
+				}
+			}
+		};
 		new Thread() {
 			public void run() {
 				try {
-					boolean ok = new ServerAPI(YaoqianshuActivity.this).uploadPrize(String.valueOf(p.getAwardtype()),
-							p.getSeqid(), p.getAwards());
-					handler.obtainMessage(ok ? CONFIRMED : CONFIRM_ERR, p.getAwards(), 0).sendToTarget();
+					boolean ok = new ServerAPI(activity).uploadPrize(String.valueOf(p.getAwardtype()), p.getSeqid(),
+							p.getAwards());
+					handler.sendEmptyMessage(ok ? 1 : 0);
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(CONFIRM_ERR);
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
 	}
-
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case CONFIRMED:
-				SharePref sp = new SharePref(YaoqianshuActivity.this);
-				sp.saveInitialCoins(sp.getInitialCoins() + msg.arg1);
-				break;
-			case CONFIRM_ERR:
-				Toast.makeText(YaoqianshuActivity.this, "金币领取失败，请保证连接网络", Toast.LENGTH_SHORT).show();
-				break;
-			}
-		}
-	};
 
 	@Override
 	protected void onDestroy() {
