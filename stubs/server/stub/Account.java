@@ -73,7 +73,6 @@ public class Account {
 					return fail.put("msg", "验证码错误或已过期");
 				String nickname = r.get("nickname", "");
 				State.User u = st.newUser(m, p, nickname.isEmpty() ? "用户" + m.substring(m.length() - 4) : nickname);
-				u.pushid = r.get("pushid", "");
 				u.gender = r.get("gender", "");
 				u.birth = r.get("birth", "");
 				u.carneer = r.get("carneer", "");
@@ -82,7 +81,6 @@ public class Account {
 				State.User inviter = st.byUid(Codec.decInvite(r.get("icode", "")));
 				if (inviter != null && inviter != u) {
 					award = INVITE_BONUS;
-					u.inviter = "" + inviter.uid;
 					st.addCoin(u, award);
 					st.addCoin(inviter, INVITE_BONUS);
 					addMsg(msgs, inviter.uid, "好友" + u.nickname + "用你的邀请码注册，你获得" + INVITE_BONUS + "金币");
@@ -99,7 +97,6 @@ public class Account {
 				return loginFail("该手机号未注册");
 			if (!u.password.equals(r.get("p", "")))
 				return loginFail("密码错误");
-			u.pushid = r.get("pushid", u.pushid);
 			return login(u, "登录成功");
 		});
 

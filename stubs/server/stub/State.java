@@ -11,8 +11,8 @@ public class State {
 	public static class User {
 		public int uid;
 		public String uuid, phone, password, nickname, key;
-		public String userimage = "", pushid = "", sinaweibo = "0", qqid = "0";
-		public String gender = "", birth = "", carneer = "", address = "", inviter = "";
+		public String userimage = "", sinaweibo = "0", qqid = "0";
+		public String gender = "", birth = "", carneer = "", address = "";
 		public int coin;
 	}
 
