@@ -63,7 +63,7 @@ public class Video {
 	}
 
 	void seed() {
-		String[] names = { "新闻联播", "都市快报" };
+		String[] names = { "晚间新闻", "城市生活" };
 		int[] colours = { 0x1565C0, 0x2E7D32 };
 		terms.put(1, "2026-12-14");
 		terms.put(2, "2026-12-15");

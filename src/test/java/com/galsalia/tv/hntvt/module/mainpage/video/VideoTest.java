@@ -55,7 +55,7 @@ public class VideoTest extends StubTest {
 		final Activity a = Robolectric.buildActivity(VideoActivity.class, new Intent(app, VideoActivity.class)).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.video_upload_list);
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
-		assertEquals("新闻联播", text(lv, 0, R.id.video_face_name));
+		assertEquals("晚间新闻", text(lv, 0, R.id.video_face_name));
 		a.findViewById(R.id.btn_head_right).performClick();
 		return a;
 	}
@@ -85,7 +85,7 @@ public class VideoTest extends StubTest {
 		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.my_video_item_coin).getVisibility());
 
 		a.findViewById(R.id.my_video_favs).performClick();
-		waitUntil(() -> lv.getAdapter().getCount() == 1 && text(lv, 0, R.id.my_video_item_name).startsWith("新闻联播"));
+		waitUntil(() -> lv.getAdapter().getCount() == 1 && text(lv, 0, R.id.my_video_item_name).startsWith("晚间新闻"));
 		click(lv, 0, R.id.my_video_item_del);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tishi_title_btn).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
