@@ -128,7 +128,7 @@ public class News {
 	private static synchronized JSONObject cardList() throws Exception {
 		JSONArray list = new JSONArray();
 		for (Card c : cards.values())
-			list.put(new JSONObject().put("id", c.id).put("name", c.name).put("image", c.image).put("url", c.url)
+			list.put(new JSONObject().put("id", c.id).put("name", c.name).put("image", c.image)
 					.put("count", "" + c.count));
 		return new JSONObject().put("list", list);
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class HotSportJasonParser {
     /**
-     * Reads {"list":[{"id","name","image","url","count"}...]}. A null entity, a missing "list"
+     * Reads {"list":[{"id","name","image","count"}...]}. A null entity, a missing "list"
      * array or an entry lacking one of the keys makes the whole parse throw.
      */
     public ArrayList<SportImage> parse(HttpEntity entity) throws Exception {
@@ -23,7 +23,6 @@ public class HotSportJasonParser {
             image.setId(obj.getString("id"));
             image.setName(obj.getString("name"));
             image.setImage(obj.getString("image"));
-            image.setUrl(obj.getString("url"));
             image.setCount(obj.getString("count"));
             images.add(image);
         }

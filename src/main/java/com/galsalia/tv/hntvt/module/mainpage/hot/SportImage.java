@@ -7,7 +7,6 @@ public class SportImage {
 	private String id;
 	private String name;
 	private String image;
-	private String url;
 	private String count;
 
 	public String getId() {
@@ -27,12 +26,6 @@ public class SportImage {
 	}
 	public void setImage(String image) {
 		this.image = image;
-	}
-	public String getUrl() {
-		return url;
-	}
-	public void setUrl(String url) {
-		this.url = url;
 	}
 	public String getCount() {
 		return count;
