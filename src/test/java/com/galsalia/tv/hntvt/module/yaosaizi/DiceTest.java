@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.RotateAnimation;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -59,13 +61,15 @@ public class DiceTest extends StubTest {
 		State.User u = login(500);
 		Activity a = open(R.id.ysz_layout_2people);
 		click(R.id.dialog_duzhu_btn);// stake 10
-		State.User bot = null;
-		for (State.User b : state.users.values())
-			if (b.nickname.equals(((TextView) a.findViewById(R.id.yaosaizi_name2)).getText().toString()))
-				bot = b;
+		State.User b = null;
+		for (State.User o : state.users.values())
+			if (o.nickname.equals(((TextView) a.findViewById(R.id.yaosaizi_name2)).getText().toString()))
+				b = o;
+		final State.User bot = b;
 		final int botCoin = bot.coin;
 		playRound(a);
-		run(() -> u.coin != 500 && pref.getInitialCoins() == u.coin);
+		// the stake already took 10 at the shake: the settlement is done when the computer player's coins move
+		run(() -> bot.coin != botCoin && pref.getInitialCoins() == u.coin);
 		assertEquals(10, Math.abs(u.coin - 500));
 		assertEquals(u.coin - 500, botCoin - bot.coin);
 	}
@@ -164,19 +168,31 @@ public class DiceTest extends StubTest {
 		shown(id).findViewById(id).performClick();
 	}
 
-	/** Shakes the closed cup, opens it and waits for the result dialog ("再摇一盘"). */
+	/**
+	 * Shakes the closed cup, opens it and waits for the result dialog ("再摇一盘"). The shaking thread, on real
+	 * time, turns the cup only while the last shake is under 500 ms old: till it does, the phone is shaken again,
+	 * and till the cup can be opened the looper's clock goes no faster than real time.
+	 */
 	private static void playRound(final Activity a) throws Exception {
 		final ShadowSensorManager sm = shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE));
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sm.addSensor(acc);
 		run(() -> !sm.getListeners().isEmpty());
-		sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 20, 0, 0 }).build());
-		run(() -> a.findViewById(R.id.yaosaizi_open).getVisibility() == View.VISIBLE);
+		final SensorEvent shake = SensorEventBuilder.newBuilder(acc, new float[] { 20, 0, 0 }).build();
+		final View cup = a.findViewById(R.id.yaosaizi_zhong);
+		waitUntil(() -> {
+			if (a.findViewById(R.id.yaosaizi_open).getVisibility() == View.VISIBLE)
+				return true;
+			if (!(cup.getAnimation() instanceof RotateAnimation))
+				sm.sendSensorEventToListeners(shake);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return false;
+		});
 		a.findViewById(R.id.yaosaizi_open).performClick();
 		run(() -> shown(R.id.dialog_tishi_btn1) != null);
 	}
 
-	/** Runs the main looper, 250 ms of its clock a step, until cond holds (60 s at most: a 4-seat round takes 16 s). */
+	/** Runs the main looper, 250 ms of its clock a step, until cond holds (60 s at most: a 2-seat reveal sleeps 10 s). */
 	private static void run(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		while (!cond.call()) {
