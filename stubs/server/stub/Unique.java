@@ -67,8 +67,8 @@ public class Unique {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date(ms));
 	}
 
-	static JSONObject answer(String result, String msg) throws Exception {
-		return new JSONObject().put("result", result).put("msg", msg);
+	static JSONObject answer(boolean ok, String msg) throws Exception {
+		return StubServer.result(ok).put("msg", msg);
 	}
 
 	synchronized void add(String term, int uid, String name, int num) {
@@ -134,20 +134,20 @@ public class Unique {
 
 	Object join(Req r) throws Exception {
 		if (!Codec.checkSign(r, SIGNED, "sign"))
-			return answer("0", "签名错误");
+			return answer(false, "签名错误");
 		State.User u = s.state.byUid(Codec.dec(r.get("uid", "")));
 		if (u == null || !Codec.dec(r.get("phone", "")).equals(u.phone) || !Codec.dec(r.get("k", "")).equals(r.get("t")))
-			return answer("0", "用户验证失败，请重新登录");
+			return answer(false, "用户验证失败，请重新登录");
 		int num = r.getInt("num", 0);
 		if (num <= 0)
-			return answer("0", "号码须为正整数");
+			return answer(false, "号码须为正整数");
 		String term = day(System.currentTimeMillis());
 		synchronized (this) {
 			if (entryOf(term, u.uid) != null)
-				return answer("0", "本期您已选过号码，请下期再来");
+				return answer(false, "本期您已选过号码，请下期再来");
 			add(term, u.uid, u.nickname, num);
 		}
-		return answer("1", "第" + term + "期选号成功：" + num).put("mines", "0");
+		return answer(true, "第" + term + "期选号成功：" + num).put("mines", "0");
 	}
 
 	Object pool() throws Exception {
@@ -168,12 +168,12 @@ public class Unique {
 	Object recommend(Req r) throws Exception {
 		State.User u = s.state.byUid(r.get("userid", ""));
 		if (u == null)
-			return answer("0", "请先登录");
+			return answer(false, "请先登录");
 		Food f = new Food();
 		f.name = u.nickname;
 		f.text = r.get("content", "").trim();
 		if (f.text.isEmpty())
-			return answer("0", "请填写推荐内容");
+			return answer(false, "请填写推荐内容");
 		synchronized (this) {
 			int n = foods.size();
 			for (Map.Entry<String, byte[]> p : r.files.entrySet()) {
@@ -185,7 +185,7 @@ public class Unique {
 			}
 			foods.add(f);
 		}
-		return answer("1", "推荐成功，谢谢分享").put("ishot", f.pics.isEmpty() ? "0" : "1");
+		return answer(true, "推荐成功，谢谢分享").put("ishot", f.pics.isEmpty() ? "0" : "1");
 	}
 
 	synchronized Object findfood() {
