@@ -21,6 +21,8 @@ public class Home {
 	/** uid → {day number of the last sign-in, streak} */
 	private static final Map<Integer, long[]> signs = new HashMap<Integer, long[]>();
 	private static final List<JSONObject> ticker = new ArrayList<JSONObject>();
+	/** The goods' ad pictures (Shop adds them), listed as the backend settings' "goodsshop". */
+	static final JSONArray goodsAds = new JSONArray();
 
 	static void register(final StubServer s) {
 		final JSONObject backend = new JSONObject();
@@ -32,7 +34,7 @@ public class Home {
 			backend.put("guamsg", "刮开涂层，看看今天的运气").put("yaomsg01", "看到屏幕出现摇手机图标时就摇起来！")
 					.put("yaomsg02", "注意收看节目，有机会答题送金币")
 					.put("day", s.storeImage("home/bg_day.png", 0xFFF8E1)).put("night", s.storeImage("home/bg_night.png", 0x1A237E))
-					.put("adtop", s.storeImage("home/ad_top.png", 0x00897B)).put("goodsshop", new JSONArray());
+					.put("adtop", s.storeImage("home/ad_top.png", 0x00897B)).put("goodsshop", goodsAds);
 			for (int i = 1; i <= 11; i++) {
 				backend.put(String.format("admenu%02d", i), s.storeImage(String.format("home/ad%02d.png", i), 0x202020 * (i % 7 + 1)));
 			}

@@ -45,8 +45,10 @@ public class Shop {
 			g.image = s.storeImage("goods" + g.pid + ".png", 0x1565C0 + 0x2000 * i);
 			g.url = s.store("goods" + g.pid + ".html",
 					StubServer.page(g.name, "<p>" + g.show + "</p>").getBytes(StandardCharsets.UTF_8));
-			// the goods' ad picture, for the backend settings' "goodsshop" list to name (Home's names none yet)
-			s.storeImage("AD" + g.pid + ".png", 0xF9A825);
+			// the first two goods have an ad picture, which the backend settings' "goodsshop" list names
+			if (i < 2) {
+				Home.goodsAds.put(s.storeImage("AD" + g.pid + ".png", 0xF9A825));
+			}
 			goods.put(g.pid, g);
 		}
 	}

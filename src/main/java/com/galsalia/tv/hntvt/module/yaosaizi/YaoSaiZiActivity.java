@@ -1314,7 +1314,8 @@ public class YaoSaiZiActivity extends Activity {
 						seqid = list.get(0).getSeqid();
 						list.add(
 								0,
-								new Gamer(img_path, name, coin, Integer
+								// the demo plays with a stack of its own, like its computer players
+								new Gamer(img_path, name, demo ? 1000 : coin, Integer
 										.valueOf(uid), bimg_path, list.get(0)
 										.getSeqid(), list.get(0).getW()));
 
