@@ -46,8 +46,8 @@ public class BaoTest extends StubTest {
 
 	private static BaoActivity startBao() throws Exception {
 		BaoActivity a = Robolectric.buildActivity(BaoActivity.class).setup().get();
-		ViewPager vp = (ViewPager) a.findViewById(R.id.bao_view_pager);
-		waitUntil(() -> vp.getAdapter().getCount() > 0);
+		// the types are read on a worker thread; the pager shows them once its first tab is made
+		waitUntil(() -> page(a, 0) != null);
 		return a;
 	}
 
