@@ -57,11 +57,4 @@ public class State {
 				return u;
 		return null;
 	}
-
-	public synchronized User byUuid(String uuid) {
-		for (User u : users.values())
-			if (u.uuid.equals(uuid))
-				return u;
-		return null;
-	}
 }

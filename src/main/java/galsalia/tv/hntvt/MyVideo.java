@@ -14,9 +14,6 @@ public class MyVideo {
 	private String url;
 	private int watch;
 
-	public String getDescmsg() {
-		return descmsg;
-	}
 	public void setDescmsg(String descmsg) {
 		this.descmsg = descmsg;
 	}

@@ -76,20 +76,11 @@ public class UploadData {
 	public void setWatch(int watch) {
 		this.watch = watch;
 	}
-	public Integer getBlok() {
-		return blok;
-	}
 	public void setBlok(Integer blok) {
 		this.blok = blok;
 	}
-	public Long getFileSize() {
-		return fileSize;
-	}
 	public void setFileSize(Long fileSize) {
 		this.fileSize = fileSize;
-	}
-	public Integer getIsDone() {
-		return isDone;
 	}
 	public void setIsDone(Integer isDone) {
 		this.isDone = isDone;
@@ -100,26 +91,14 @@ public class UploadData {
 	public void setKey(String key) {
 		this.key = key;
 	}
-	public String getPath() {
-		return path;
-	}
 	public void setPath(String path) {
 		this.path = path;
-	}
-	public Integer getProgress() {
-		return progress;
 	}
 	public void setProgress(Integer progress) {
 		this.progress = progress;
 	}
-	public Integer getReadLength() {
-		return readLength;
-	}
 	public void setReadLength(Integer readLength) {
 		this.readLength = readLength;
-	}
-	public Integer getVid() {
-		return vid;
 	}
 	public void setVid(Integer vid) {
 		this.vid = vid;

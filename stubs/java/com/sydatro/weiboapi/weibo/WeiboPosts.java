@@ -19,9 +19,4 @@ public final class WeiboPosts {
 		POSTS.get(platform).add(text);
 		return ++lastId;
 	}
-
-	/** The texts posted so far on the platform; for tests. */
-	public static synchronized List<String> sent(int platform) {
-		return new ArrayList<String>(POSTS.get(platform));
-	}
 }

@@ -71,13 +71,16 @@ public abstract class StubTest {
 				in.callActivityOnDestroy(e.getKey());
 		}
 		WindowManagerGlobal.getInstance().closeAll(null, null, null);
-		waitUntil(() -> {
-			for (Thread t : Thread.getAllStackTraces().keySet())
-				if (!threadsBefore.contains(t) && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE)
-					return false;
-			return true;
-		});
+		waitUntil(this::workersDone);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** True when no worker thread started during this test runs (each request has had its answer) and the main looper has nothing due. */
+	protected boolean workersDone() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!threadsBefore.contains(t) && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE)
+				return false;
+		return ShadowLooper.shadowMainLooper().isIdle();
 	}
 
 	/** Runs the main looper until the app's worker threads and callbacks make cond true (10 s at most). */

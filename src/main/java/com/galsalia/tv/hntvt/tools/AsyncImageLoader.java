@@ -2,11 +2,9 @@ package com.galsalia.tv.hntvt.tools;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -113,7 +111,7 @@ public class AsyncImageLoader {
 	private Bitmap decode(String key, File file) {
 		Bitmap bm = null;
 		try {
-			bm = BitmapUtils.getBitmap(Files.readAllBytes(file.toPath()), size, size);
+			bm = BitmapUtils.getBitmap(Utils.read(file), size, size);
 		} catch (IOException e) {
 			// 读失败按未缓存处理
 		}
@@ -133,8 +131,8 @@ public class AsyncImageLoader {
 			}
 			file.getParentFile().mkdirs();
 			File tmp = File.createTempFile("img", null, file.getParentFile());
-			try (InputStream in = conn.getInputStream()) {
-				Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try {
+				Utils.copy(conn.getInputStream(), new FileOutputStream(tmp));
 			} catch (IOException e) {
 				tmp.delete();
 				throw e;

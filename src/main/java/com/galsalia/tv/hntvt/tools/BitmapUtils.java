@@ -3,7 +3,6 @@ package com.galsalia.tv.hntvt.tools;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +18,7 @@ public class BitmapUtils {
 			return null;
 		}
 		try {
-			byte[] data = Files.readAllBytes(new File(path).toPath());
+			byte[] data = Utils.read(new File(path));
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			return null;
@@ -50,9 +49,12 @@ public class BitmapUtils {
 		}
 		File file = new File(path);
 		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
 			bm.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
 					: Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
 		}
 	}
 }

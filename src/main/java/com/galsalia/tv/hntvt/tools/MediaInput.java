@@ -3,8 +3,6 @@ package com.galsalia.tv.hntvt.tools;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,14 +32,7 @@ public class MediaInput {
 	/** 把 uri 的内容复制到缓存目录下的 name */
 	public File copy(Uri uri, String name) throws IOException {
 		File file = new File(activity.getCacheDir(), name);
-		try (InputStream in = activity.getContentResolver().openInputStream(uri);
-				OutputStream out = new FileOutputStream(file)) {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-		}
+		Utils.copy(activity.getContentResolver().openInputStream(uri), new FileOutputStream(file));
 		return file;
 	}
 

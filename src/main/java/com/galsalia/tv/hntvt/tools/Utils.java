@@ -1,5 +1,11 @@
 package com.galsalia.tv.hntvt.tools;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -133,8 +139,10 @@ public class Utils {
 					sd.saveLongitude(String.valueOf(loc.getLongitude()));
 					return;
 				}
-			} catch (SecurityException | IllegalArgumentException e) {
-				// 无定位权限或无此provider
+			} catch (SecurityException e) {
+				// 无定位权限
+			} catch (IllegalArgumentException e) {
+				// 无此provider
 			}
 		}
 	}
@@ -143,6 +151,27 @@ public class Utils {
 	public static void addBitmapToAlbum(Context context, Bitmap bm) {
 		MediaStore.Images.Media.insertImage(context.getContentResolver(), bm,
 				"hntvt_" + System.currentTimeMillis(), null);
+	}
+
+	/** 把in全部写入out，然后关闭两者 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	/** 读出整个文件 */
+	public static byte[] read(File file) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(new FileInputStream(file), out);
+		return out.toByteArray();
 	}
 
 	/** 全角转半角 */

@@ -93,8 +93,7 @@ public class HomeTest extends StubTest {
 
 		ShadowDialog.reset();
 		home();
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
+		waitUntil(this::workersDone);
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		assertEquals(505, u.coin);
 	}

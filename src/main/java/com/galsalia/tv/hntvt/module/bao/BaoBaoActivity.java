@@ -20,13 +20,13 @@ import com.galsalia.tv.hntvt.net.ServerAPI;
 import com.galsalia.tv.hntvt.tools.BitmapUtils;
 import com.galsalia.tv.hntvt.tools.MediaInput;
 import com.galsalia.tv.hntvt.tools.SharePref;
+import com.galsalia.tv.hntvt.tools.Utils;
 import com.galsalia.tv.hntvt.view.BaoHeadView;
 import com.galsalia.tv.hntvt.view.LoaddingDialog;
 import com.galsalia.tv.hntvt.view.LoginDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class BaoBaoActivity extends Activity {
 	private void addImage(Intent data) {
 		try {
 			File f = media.copy(data.getData(), "bao_img" + imgs.size() + ".jpg");
-			Bitmap bm = BitmapUtils.getBitmap(Files.readAllBytes(f.toPath()), 720, 720);
+			Bitmap bm = BitmapUtils.getBitmap(Utils.read(f), 720, 720);
 			if (bm == null)
 				throw new IOException("not a picture");
 			BitmapUtils.save(bm, f.getPath());

@@ -21,9 +21,7 @@ import com.galsalia.tv.hntvt.view.LoginDialog;
 import java.util.ArrayList;
 
 /**
- * Submits a video: a network one (url, title, description), or a local file whose upload record
- * UploadDBTools holds (its path typed in the url field; title and description come from the
- * record). Below the form, the upload-award list.
+ * Submits a network video (url, title, description). Below the form, the upload-award list.
  */
 public class UploadActivity extends BasicActivity {
 	private static final int AWARDS = 1;
@@ -106,9 +104,7 @@ public class UploadActivity extends BasicActivity {
 		final String url = et_url.getText().toString().trim();
 		final String title = et_title.getText().toString().trim();
 		final String desc = et_desc.getText().toString().trim();
-		// a path names a local file; its title and description are in its upload record
-		final boolean local = url.startsWith("/");
-		if (url.length() == 0 || !local && title.length() == 0) {
+		if (url.length() == 0 || title.length() == 0) {
 			Toast.makeText(this, "请填写视频地址和标题", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -116,8 +112,7 @@ public class UploadActivity extends BasicActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				boolean ok = local ? api.uploadLoacalVideoInfo(url) : api.uploadNetVideoInfo(url, title, desc);
-				handler.sendEmptyMessage(ok ? UPLOADED : UPLOAD_FAIL);
+				handler.sendEmptyMessage(api.uploadNetVideoInfo(url, title, desc) ? UPLOADED : UPLOAD_FAIL);
 			}
 		}.start();
 	}

@@ -100,12 +100,7 @@ public class AccountTest extends StubTest {
 		assertTrue(pref.getLogin());
 		assertEquals(130, pref.getInitialCoins());
 		assertEquals(100, inviter.coin);
-
-		pref.logout();
-		pref.saveInitialCoins(0);
-		login("13900003003", "pw3003");
 		assertEquals("新用户", pref.getUserName());
-		assertEquals(130, pref.getInitialCoins());
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import stub.Shake;
@@ -198,9 +197,7 @@ public class ShakeTest extends StubTest {
 				}
 			});
 		}
-		// the second share's claim has had its time to come back
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
+		waitUntil(this::workersDone);
 		assertEquals(awards + Shake.SHARE_COIN, u.coin);
 		assertEquals(u.coin, sp.getInitialCoins());
 	}
