@@ -3,6 +3,7 @@
 // credits a confirmed money-tree or quiz round once, advcode gives the segment's code, and
 // setweibo108 / setweibo credit the share coins once per round. Whether a segment is on and
 // which award type it gives is the broadcaster's side: a test or a run sets it with segment().
+// A box round draws its outcome among a physical prize, coins and nothing; a test fixes it with box().
 package stub;
 
 import java.util.ArrayList;
@@ -33,7 +34,10 @@ public class Shake {
 	private static final Map<String, Integer> left = new HashMap<String, Integer>(), drawn = new HashMap<String, Integer>();
 	private static final List<String[]> questions = new ArrayList<String[]>();
 	private static int nextSeqid = 5001, nextTerm = 701, vcode;
-	private static String boxImage;
+	private static String boxImage, giftImage;
+	/** The box outcome ("1" a physical prize, "2" coins, "0" nothing) a test fixes, or null to draw it. */
+	private static String boxFlag;
+	private static final String[] GIFTS = { "电饭煲", "保温杯", "雨伞" };
 
 	/** Starts a segment of the given award type (every user and terminal gets SHAKES again), or ends it. */
 	public static synchronized void segment(boolean isOn, int type) {
@@ -41,7 +45,13 @@ public class Shake {
 		awardtype = type;
 		left.clear();
 		drawn.clear();
+		boxFlag = null;
 		vcode = 1000 + random.nextInt(9000);
+	}
+
+	/** Fixes the outcome of this segment's box rounds (a test's hook); a new segment draws again. */
+	public static synchronized void box(String flag) {
+		boxFlag = flag;
 	}
 
 	static void register(final StubServer s) {
@@ -49,6 +59,7 @@ public class Shake {
 		questions.add(new String[] { "看到屏幕上出现什么图标时摇手机？", "摇手机图标", "台标", "天气图标", "1" });
 		questions.add(new String[] { "金币可以在哪里兑换奖品？", "摇骰子", "爆料", "商城", "3" });
 		boxImage = s.storeImage("box_coin.png", 0xFFC107);
+		giftImage = s.storeImage("box_gift.png", 0xE91E63);
 		segment(true, 0);
 
 		s.route("/capi/award/adcheck110.php", new StubServer.Handler() {
@@ -97,8 +108,9 @@ public class Shake {
 		Round d = new Round();
 		d.seqid = nextSeqid++;
 		d.uid = u != null ? String.valueOf(u.uid) : "";
-		d.awards = 10 + random.nextInt(41);
-		d.awardflag = awardtype == 99 ? "2" : "0";
+		d.awardflag = awardtype != 99 ? "0" : boxFlag != null ? boxFlag : String.valueOf(random.nextInt(3));
+		// a box's physical prize or nothing carries no coins
+		d.awards = awardtype == 99 && !d.awardflag.equals("2") ? 0 : 10 + random.nextInt(41);
 		rounds.put(d.seqid, d);
 		left.put(key, pcount - 1);
 		Integer before = drawn.get(key);
@@ -118,7 +130,9 @@ public class Shake {
 			d.confirmed = true;
 			if (u != null)
 				s.state.addCoin(u, d.awards);
-			o.put("awardflag", d.awardflag).put("imgurl", boxImage);
+			o.put("awardflag", d.awardflag).put("imgurl", d.awardflag.equals("2") ? boxImage : d.awardflag.equals("1") ? giftImage : "");
+			if (d.awardflag.equals("1"))
+				o.put("giftname", GIFTS[random.nextInt(GIFTS.length)]);
 		}
 		return o;
 	}

@@ -25,8 +25,8 @@ import com.galsalia.tv.hntvt.view.HeadView;
 
 /**
  * 摇钱树。"isFirst": the guest's first shake, which gives GlobalUtils.GET_MONEY local coins.
- * "prize" (award type 0): shows the round, confirms a won prize, and while shakes remain a shake
- * fetches the next round through PlayTools.
+ * "prize" (award type 0): shows the round, confirms a won prize, and a shake fetches the next round
+ * through PlayTools, which after the segment's last shake tells the user it has ended.
  */
 public class YaoqianshuActivity extends BasicActivity {
 
@@ -106,8 +106,8 @@ public class YaoqianshuActivity extends BasicActivity {
 		}
 		if (p.getPcount() > 0) {
 			tv_result.append("\n还可以摇" + p.getPcount() + "次");
-			shake.registerSensorListener();
 		}
+		shake.registerSensorListener();
 	}
 
 	/** Confirms a won money-tree or quiz round with the server, then adds its coins to the local ones (UI thread). */

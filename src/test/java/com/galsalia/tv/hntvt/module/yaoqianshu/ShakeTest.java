@@ -137,7 +137,15 @@ public class ShakeTest extends StubTest {
 				return u.coin > 100 + awards && sp.getInitialCoins() == u.coin;
 			}
 		});
-		Shake.segment(false, 0);
+		Thread.sleep(1600);
+		shake();
+		final TextView result = (TextView) tree.findViewById(R.id.yqs_result);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !result.getText().toString().contains("还可以摇");
+			}
+		});
+		// the segment's shakes are used up: the next one is answered "not signed"
 		Thread.sleep(1600);
 		shake();
 		waitUntil(new Callable<Boolean>() {
@@ -179,6 +187,7 @@ public class ShakeTest extends StubTest {
 	public void boxShareCreditsCoinsOnce() throws Exception {
 		final State.User u = login(0);
 		Shake.segment(true, 99);
+		Shake.box("2");
 		Intent i = judge(YaoBoxActivity.class);
 		final int awards = ((Prize) i.getSerializableExtra("prize")).getAwards();
 		Activity box = Robolectric.buildActivity(YaoBoxActivity.class, i).setup().get();
@@ -188,6 +197,7 @@ public class ShakeTest extends StubTest {
 			Thread.sleep(5);
 		}
 		Dialog result = ShadowDialog.getLatestDialog();
+		assertEquals("恭喜摇得" + awards + "金币", text(result, R.id.dialog_tishi_title_title));
 		for (int n = 0; n < 2; n++) {
 			result.findViewById(R.id.dialog_tishi_title_btn1).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wx).performClick();
@@ -203,5 +213,32 @@ public class ShakeTest extends StubTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(awards + Shake.SHARE_COIN, u.coin);
 		assertEquals(u.coin, sp.getInitialCoins());
+	}
+
+	@Test
+	public void boxPhysicalPrizeOrNothingCreditsNoCoins() throws Exception {
+		final State.User u = login(0);
+		for (String flag : new String[] { "1", "0" }) {
+			Shake.segment(true, 99);
+			Shake.box(flag);
+			Intent i = judge(YaoBoxActivity.class);
+			String gift = ((Prize) i.getSerializableExtra("prize")).getGiftname();
+			Activity box = Robolectric.buildActivity(YaoBoxActivity.class, i).setup().get();
+			final Dialog before = ShadowDialog.getLatestDialog();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+					return ShadowDialog.getLatestDialog() != before;
+				}
+			});
+			String[] shown = flag.equals("1") ? new String[] { "恭喜，中奖了！", "亲爱的摇迷，运气不错，摇到" + gift + "哦！", "偷偷收下" }
+					: new String[] { "谢谢参与", "亲爱的摇迷，别灰心，再摇一次！", "再摇一次" };
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertEquals(flag.equals("1") ? shown[0] + "\n" + shown[1] : shown[1], ((TextView) box.findViewById(R.id.yao_box_text)).getText().toString());
+			assertEquals(shown[0] + shown[1] + shown[2], text(d, R.id.dialog_tishi_title_title) + text(d, R.id.dialog_tishi_title_text)
+					+ text(d, R.id.dialog_tishi_title_btn));
+			assertEquals(0, u.coin);
+			assertEquals(0, sp.getInitialCoins());
+		}
 	}
 }
