@@ -187,7 +187,7 @@ public class Account {
 			State.User u = st.byUid(r.get("uid", ""), r.get("uuid"));
 			String hello = u != null ? "<p>" + u.nickname + "，你好！</p>" : "";
 			return StubServer.page("关于我们", hello + "<p>看电视，摇金币，换奖品。</p><p>已有"
-					+ st.users.size() + "位注册用户。</p>");
+					+ st.registered() + "位注册用户。</p>");
 		});
 	}
 

@@ -13,8 +13,6 @@ import org.json.JSONObject;
 public class Home {
 	/** The newest versionCode the update check offers; the app is version 1. A test or a run raises it. */
 	public static volatile int latestVersion = 1;
-	/** Whether the activity section and the scratch cards show their HOT marks (the broadcaster's side). */
-	static volatile boolean activityOn = true, cardsOn = true;
 
 	private static final int[] SIGN_GOLD = { 5, 10, 15, 20, 25, 30, 50 };
 	private static final long DAY = 24 * 3600 * 1000L;
@@ -47,7 +45,7 @@ public class Home {
 				State.User u = s.state.byUid(r.get("uid", ""));
 				return new JSONObject().put("news", new JSONArray(ticker)).put("info", "欢迎收看！节目中出现摇手机图标时，摇一摇赢金币")
 						.put("usercoin", u == null ? 0 : u.coin).put("sysmsg", Account.unread(u, r.getInt("msgid", 0)))
-						.put("activityflag", activityOn ? 1 : 0).put("guamsg", cardsOn ? 1 : 0);
+						.put("activityflag", News.hasPrizes(u) ? 1 : 0).put("guamsg", News.cardsLeft() ? 1 : 0);
 			}
 		});
 		s.route("/adapi/tv116/contlogin.php", new StubServer.Handler() {

@@ -54,10 +54,10 @@ public class News {
 
 	private static void seed(StubServer s) throws JSONException {
 		String[] names = { "市区新开三条公交线路", "周末天气晴好适合出游", "社区图书馆延长开放时间", "夜市美食节本周开幕",
-				"地铁站新增无障碍电梯", "老街改造完工重新开放", "城市马拉松开始报名", "河滨公园花展迎客" };
+				"视频：地铁站新增无障碍电梯", "老街改造完工重新开放", "城市马拉松开始报名", "河滨公园花展迎客" };
 		int[] colors = { 0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00ACC1, 0x6D4C41, 0xE53935, 0x3949AB };
 		for (int i = 0; i < names.length; i++)
-			items.add(item(s, "" + (i + 1), names[i], colors[i]));
+			items.add(item(s, "" + (i + 1), names[i], colors[i], i == 4));
 		top.add(items.get(0));
 		top.add(items.get(1));
 		headlines.add(items.get(2));
@@ -68,11 +68,13 @@ public class News {
 		card(s, "2", "周末大奖卡", 0xD81B60, 10, 10, 50);
 	}
 
-	private static JSONObject item(StubServer s, String id, String name, int color) throws JSONException {
+	/** A news item: a page (type "0") or a video that the app plays (type "1"). */
+	private static JSONObject item(StubServer s, String id, String name, int color, boolean video) throws JSONException {
 		String key = "n" + id;
 		pages.put(key, StubServer.page(name, "<p>" + name + "。本台记者报道。</p>"));
-		return new JSONObject().put("id", id).put("name", name).put("type", "0")
-				.put("url", StubServer.BASE + "/capi/news/page.php?id=" + key)
+		return new JSONObject().put("id", id).put("name", name).put("type", video ? "1" : "0")
+				.put("url", video ? s.store("news" + id + ".mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' })
+						: StubServer.BASE + "/capi/news/page.php?id=" + key)
 				.put("image", s.storeImage("news" + id + ".png", color)).put("desc", name + "，详情请点开查看")
 				.put("time", new SimpleDateFormat("MM-dd").format(new Date()));
 	}
@@ -87,6 +89,18 @@ public class News {
 		c.count = count;
 		c.awards = awards;
 		cards.put(id, c);
+	}
+
+	/** Whether the activity section has prizes to show u, and whether scratch cards are left (the home's HOT marks). */
+	static synchronized boolean hasPrizes(State.User u) {
+		return u != null && prizes.containsKey(u.uid);
+	}
+
+	static synchronized boolean cardsLeft() {
+		for (Card c : cards.values())
+			if (c.count > 0)
+				return true;
+		return false;
 	}
 
 	/** p: page (from 1), c: items per page; the first page also carries top, news and ad. p in the answer is the next page. */

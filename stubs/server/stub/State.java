@@ -32,6 +32,15 @@ public class State {
 		return u;
 	}
 
+	/** Users who registered: the players the server seeds (the dice bots) have no phone. */
+	public synchronized int registered() {
+		int n = 0;
+		for (User u : users.values())
+			if (u.phone != null)
+				n++;
+		return n;
+	}
+
 	/** Changes the user's balance and returns the new one. */
 	public synchronized int addCoin(User u, int delta) {
 		return u.coin += delta;
