@@ -29,6 +29,8 @@ public class Account {
 	}
 
 	private static final List<Msg> msgs = new ArrayList<Msg>();
+	/** The last code texted, as the user reads it off the SMS (the start driver's {sms}). */
+	static volatile String lastSms;
 
 	/** How many of the user's and everyone's messages come after idx `after` (the home index's red dot). */
 	static int unread(State.User u, int after) {
@@ -58,6 +60,7 @@ public class Account {
 				codes.put(m, code);
 			}
 			System.out.println("stub: SMS code " + c + " to " + m);
+			lastSms = c;
 			return StubServer.result(true);
 		});
 

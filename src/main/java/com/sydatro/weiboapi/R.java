@@ -13,6 +13,7 @@ public final class R {
 
     public static final class id {
         public static final int webView_closed = 2131231351;
+        public static final int webView_grant = 2131231352;
         public static final int webView_web = 2131231350;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for an outside share library's Weibo sign-in (Sina = 0, QQ = 1): shows the library's
-// authorization dialog with a small local page; a tap on its "授权" link makes an access token,
-// stores it with an expiry for that platform and reports it to the listener. No real service is
+// authorization dialog; a tap on its "授权" button makes an access token, stores it with an expiry
+// for that platform and reports it to the listener, "拒绝" closes it. No real service is
 // reached, and there is no single-sign-on app, so authorizeCallBack has nothing to finish.
 package com.sydatro.weiboapi.weibo;
 
@@ -9,15 +9,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.sydatro.weiboapi.R;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class WeiboAuthorization {
@@ -28,7 +25,6 @@ public class WeiboAuthorization {
 	}
 
 	static final String PREFS = "sydatro_weibo";
-	static final String CALLBACK_URL = "sydatro://authorized";
 	static final long TOKEN_LIFETIME = 7L * 24 * 60 * 60 * 1000;
 
 	private final Activity activity;
@@ -42,30 +38,22 @@ public class WeiboAuthorization {
 		this.listener = listener;
 	}
 
-	/** Shows the authorization dialog for platform 0 (Sina) or 1 (QQ). Closing it reports nothing. */
+	/** Shows the authorization dialog for platform 0 (Sina) or 1 (QQ). Refusing closes it and reports nothing. */
 	public void authorization(final int platform) {
 		final Dialog dialog = new Dialog(activity, R.style.dialog);
 		dialog.setContentView(R.layout.webview);
-		WebView web = (WebView) dialog.findViewById(R.id.webView_web);
-		web.setWebViewClient(new WebViewClient() {
+		String name = platform == 0 ? "新浪微博" : "腾讯微博";
+		((TextView) dialog.findViewById(R.id.webView_web)).setText("允许本应用使用你的" + name + "帐号分享内容");
+		dialog.findViewById(R.id.webView_grant).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url == null || !url.startsWith(CALLBACK_URL))
-					return false;
+			public void onClick(View v) {
 				String token = UUID.randomUUID().toString().replace("-", "");
 				saveToken(activity, platform, token);
 				dialog.dismiss();
 				if (listener != null)
 					listener.authorizationListener(token, platform, null);
-				return true;
 			}
 		});
-		String name = platform == 0 ? "新浪微博" : "腾讯微博";
-		String html = "<html><head><meta charset=\"utf-8\"></head><body style=\"text-align:center\">"
-				+ "<p>允许本应用使用你的" + name + "帐号分享内容</p>"
-				+ "<p><a href=\"" + CALLBACK_URL + "\">授权</a></p></body></html>";
-		web.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
-				"text/html; charset=utf-8", "base64");
 		dialog.findViewById(R.id.webView_closed).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
