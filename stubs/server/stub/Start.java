@@ -121,7 +121,9 @@ public class Start {
 	private void open(Intent intent, boolean result) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		if (!stack.isEmpty() && !top().isFinishing()) {
+		if (!stack.isEmpty() && top().isFinishing()) {
+			close();
+		} else if (!stack.isEmpty()) {
 			stack.peek().pause().stop();
 		}
 		stack.push(Robolectric.buildActivity(c, intent).setup());
@@ -167,15 +169,20 @@ public class Start {
 					.map(String::valueOf).collect(Collectors.joining(" ")));
 		}
 		if (top().isFinishing()) {
-			Activity done = stack.pop().pause().stop().destroy().get();
+			close();
 			if (!stack.isEmpty()) {
-				Intent request = forResult.remove(done);
-				if (request != null) {
-					shadowOf(top()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-				}
 				stack.peek().restart().resume();
 				settle();
 			}
+		}
+	}
+
+	/** Closes the finished top screen and hands its result to the screen under it. */
+	private void close() {
+		Activity done = stack.pop().pause().stop().destroy().get();
+		Intent request = forResult.remove(done);
+		if (request != null && !stack.isEmpty()) {
+			shadowOf(top()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		}
 	}
 
@@ -197,13 +204,13 @@ public class Start {
 		return c;
 	}
 
-	/** The view with that id name, or else the shown text, in the dialog or on the screen. */
+	/** The shown view with that id name, or else with that text, in the dialog or on the screen. */
 	private View find(View root, String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		for (View r : new View[] { root, top().getWindow().getDecorView() }) {
-			View v = id != 0 ? r.findViewById(id) : null;
+			View v = shown(r, id, null);
 			if (v == null) {
-				v = withText(r, name);
+				v = shown(r, 0, name);
 			}
 			if (v != null) {
 				return v;
@@ -212,20 +219,29 @@ public class Start {
 		throw new IllegalArgumentException("no view " + name + " on this screen");
 	}
 
-	private static View withText(View v, String text) {
-		if (!v.isShown()) {
+	private static View shown(View v, int id, String text) {
+		if (!seen(v)) {
 			return null;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+		String t = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		// a tab's text may carry a mark after it (the red dot of a hot tab)
+		if (id != 0 && v.getId() == id || text != null && (t.equals(text) || t.startsWith(text + " "))) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			View found = shown(((ViewGroup) v).getChildAt(i), id, text);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
+	}
+
+	/** Whether the view shows: a pager's pages beside the screen are not seen. */
+	private static boolean seen(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return v.isShown() && !(v.getWidth() > 0 && (at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0));
 	}
 
 	private void act(String action) throws Exception {
@@ -383,7 +399,7 @@ public class Start {
 	}
 
 	private static void texts(View v) throws Exception {
-		if (!v.isShown()) {
+		if (!seen(v)) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
