@@ -280,8 +280,14 @@ public class Start {
 				if (dialog != null) {
 					dialog.onBackPressed();
 				} else {
+					boolean platform = top().getClass().getMethod("onBackPressed").getDeclaringClass() == Activity.class;
 					top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 					top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					// Robolectric's own Back finishes the screen past its finish(); a phone calls that finish()
+					if (platform && top().isFinishing()) {
+						shadowOf(top()).resetIsFinishing();
+						top().finish();
+					}
 				}
 			} else if (action.startsWith("text:")) {
 				((EditText) find(root, kv[0])).setText(kv[1].replace("{sms}", String.valueOf(Account.lastSms)));
@@ -292,13 +298,18 @@ public class Start {
 				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 			} else if (action.startsWith("pull:")) {
 				pull((PullToRefreshBase<?>) find(root, kv[0]), kv[1].equals("up"));
+			} else if (find(root, arg).getId() == app.getResources().getIdentifier(arg, "id", app.getPackageName())) {
+				find(root, arg).performClick();
 			} else {
+				// a finger on the text: the view under it that takes taps gets the tap
 				View v = find(root, arg);
-				// a finger on a text lands on the view that takes the tap
-				while (!v.isClickable() && v.getParent() instanceof View) {
-					v = (View) v.getParent();
+				int[] at = new int[2];
+				v.getLocationInWindow(at);
+				for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+					MotionEvent e = MotionEvent.obtain(0, 0, a, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+					v.getRootView().dispatchTouchEvent(e);
+					e.recycle();
 				}
-				v.performClick();
 			}
 		}
 		settle();
@@ -306,11 +317,9 @@ public class Start {
 
 	/** Drags the list down at its top, or up at its end (scrolled there first), and lets go. */
 	private static void pull(PullToRefreshBase<?> p, boolean up) throws Exception {
-		if (up) {
-			AdapterView<?> list = (AdapterView<?>) p.getAdapterView();
-			list.setSelection(list.getCount() - 1);
-			run(3, 0);
-		}
+		AdapterView<?> list = (AdapterView<?>) p.getAdapterView();
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		run(3, 0);
 		float y = p.getHeight() / 2f, dy = (up ? -200 : 200) * p.getResources().getDisplayMetrics().density;
 		int[] moves = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < moves.length; i++) {
