@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -78,7 +79,7 @@ import com.galsalia.tv.hntvt.tools.MediaInput;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	/** Screens started for a result, with the request that started them. */
 	private final Map<Activity, Intent> forResult = new HashMap<Activity, Intent>();
@@ -105,8 +106,12 @@ public class Start {
 		ShadowChoreographer.setPaused(true);
 		shadowOf(sensors()).addSensor(accelerometer);
 		// the user allows what the app asks for
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		File[] old = new File("target/screens").listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
 		act("launch");
 		show("start");
 		String actions = System.getProperty("actions", "");
@@ -155,7 +160,7 @@ public class Start {
 		for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
 			results.add(r.intent);
 		}
-		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
 			boolean result = results.removeIf(next::filterEquals);
 			if (next.getComponent() != null) {
 				open(next, result);
@@ -353,7 +358,7 @@ public class Start {
 
 	/** Prints the screen's name and visible texts and writes its screenshot. */
 	private void show(String after) throws Exception {
-		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		List<Toast> shown = shadowOf(app).getShownToasts();
 		for (; toasts < shown.size(); toasts++) {
 			outside.add(0, "toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
 		}
@@ -370,7 +375,7 @@ public class Start {
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bm);
 		decor.draw(canvas);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == a) {
 			System.out.println("   popup:");
 			View over = popup.getContentView().getRootView();
