@@ -44,7 +44,6 @@ public class MainpageVideoFragment extends Fragment {
     private MyGalleryVideo topPicGallery;
     private View mView;
     private ListView listView;
-    private HttpEntity entity;
     private VideoJasonParser parse;
     private ArrayList<VideoAdlist> adlists;
     private ArrayList<VideoProlist> prolists;
@@ -278,7 +277,7 @@ public class MainpageVideoFragment extends Fragment {
         new Thread() {
             public void run() {
                 try {
-                    entity = parse
+                    HttpEntity entity = parse
                             .getEntity("http://video-service.example/capivideo/getindex.php");
                     adlists = parse.parseAdlist(entity);
                 } catch (Exception e) {
@@ -296,7 +295,7 @@ public class MainpageVideoFragment extends Fragment {
         new Thread() {
             public void run() {
                 try {
-                    entity = parse
+                    HttpEntity entity = parse
                             .getEntity("http://video-service.example/capi/video/getindex.php");
                     prolists = parse.parseProlist(entity);
                     handler.sendEmptyMessage(GET_AWARDLISTS);
