@@ -303,17 +303,19 @@ public class Start {
 				list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
 			} else if (action.startsWith("pull:")) {
 				pull((PullToRefreshBase<?>) find(root, kv[0]), kv[1].equals("up"));
-			} else if (find(root, arg).getId() == app.getResources().getIdentifier(arg, "id", app.getPackageName())) {
-				find(root, arg).performClick();
 			} else {
-				// a finger on the text: the view under it that takes taps gets the tap
 				View v = find(root, arg);
-				int[] at = new int[2];
-				v.getLocationInWindow(at);
-				for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-					MotionEvent e = MotionEvent.obtain(0, 0, a, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-					v.getRootView().dispatchTouchEvent(e);
-					e.recycle();
+				if (v.getId() == app.getResources().getIdentifier(arg, "id", app.getPackageName())) {
+					v.performClick();
+				} else {
+					// a finger on the text: the view under it that takes taps gets the tap
+					int[] at = new int[2];
+					v.getLocationInWindow(at);
+					for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+						MotionEvent e = MotionEvent.obtain(0, 0, a, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+						v.getRootView().dispatchTouchEvent(e);
+						e.recycle();
+					}
 				}
 			}
 		}
