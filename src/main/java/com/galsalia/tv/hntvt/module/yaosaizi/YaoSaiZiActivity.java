@@ -628,6 +628,7 @@ public class YaoSaiZiActivity extends Activity {
 						}
 						isPlay = true;
 					}
+					isYao = true;
 					// At most one shaking thread runs at a time. The thread clears yaoThread when
 					// it exits.
 					if (yaoThread == null) {
@@ -636,7 +637,6 @@ public class YaoSaiZiActivity extends Activity {
 					}
 					btn_yao.setVisibility(View.INVISIBLE);
 					btn_open.setVisibility(View.INVISIBLE);
-					isYao = true;
 					// This debounces the shakes. Each shake pushes the stop 500 ms later, so the
 					// shaking loop ends 500 ms after the last shake.
 					handler.removeCallbacks(yaoRunnable);

@@ -15,7 +15,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.animation.RotateAnimation;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -169,24 +168,19 @@ public class DiceTest extends StubTest {
 	}
 
 	/**
-	 * Shakes the closed cup, opens it and waits for the result dialog ("再摇一盘"). The shaking thread, on real
-	 * time, turns the cup only while the last shake is under 500 ms old: till it does, the phone is shaken again,
-	 * and till the cup can be opened the looper's clock goes no faster than real time.
+	 * Shakes the closed cup once, opens it and waits for the result dialog ("再摇一盘"). The shaking thread, on real
+	 * time, turns the cup while the shake is under 500 ms old, so till the cup can be opened the looper's clock goes
+	 * no faster than real time.
 	 */
 	private static void playRound(final Activity a) throws Exception {
 		final ShadowSensorManager sm = shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE));
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sm.addSensor(acc);
 		run(() -> !sm.getListeners().isEmpty());
-		final SensorEvent shake = SensorEventBuilder.newBuilder(acc, new float[] { 20, 0, 0 }).build();
-		final View cup = a.findViewById(R.id.yaosaizi_zhong);
+		sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 20, 0, 0 }).build());
 		waitUntil(() -> {
-			if (a.findViewById(R.id.yaosaizi_open).getVisibility() == View.VISIBLE)
-				return true;
-			if (!(cup.getAnimation() instanceof RotateAnimation))
-				sm.sendSensorEventToListeners(shake);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return false;
+			return a.findViewById(R.id.yaosaizi_open).getVisibility() == View.VISIBLE;
 		});
 		a.findViewById(R.id.yaosaizi_open).performClick();
 		run(() -> shown(R.id.dialog_tishi_btn1) != null);
