@@ -204,11 +204,13 @@ public class YSZGodSortFragment extends Fragment{
 			tv_time.setText(sort.getVtime());
 			// Defaults to 10000 so an unparsable rank falls through to plain text.
 			int num = 10000;
+			String shown = sort.getNum();
 			try{
 				num = Integer.valueOf(sort.getNum());
+				shown = String.valueOf(num + 1);
 			}catch(NumberFormatException e){
 			}
-			// Ranks 0, 1 and 2 get medal images. Other ranks show their digits.
+			// Ranks 0, 1 and 2 get medal images. Other ranks show their place counted from 1, as the list does.
 			if(num < 3){
 				String place = sort.getNum();
 				SpannableString spannable = new SpannableString(place);
@@ -228,7 +230,7 @@ public class YSZGodSortFragment extends Fragment{
 				spannable.setSpan(imageSpan, 0, place.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
 				tv_place.setText(spannable);
 			}else{
-				tv_place.setText(sort.getNum());
+				tv_place.setText(shown);
 			}
 		}
 	}

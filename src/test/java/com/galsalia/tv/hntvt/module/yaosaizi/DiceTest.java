@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -103,14 +104,18 @@ public class DiceTest extends StubTest {
 
 		Activity sort = open(R.id.btn_head_right);
 		final ListAdapter list = ((PullToRefreshListView) sort.findViewById(R.id.ysz_god_sort_this_week_lv)).getAdapterView().getAdapter();
+		final YSZGodSort[] mine = new YSZGodSort[1];
 		run(() -> {
 			for (int i = 0; i < list.getCount(); i++)
 				if (((YSZGodSort) list.getItem(i)).getUid() == u.uid)
-					return ((YSZGodSort) list.getItem(i)).getVtime().equals("1");
+					return (mine[0] = (YSZGodSort) list.getItem(i)).getVtime().equals("1");
 			return false;
 		});
 		assertEquals(u.coin > 20 ? "100%" : "0%",
 				((TextView) sort.findViewById(R.id.ysz_god_sort_this_week_win)).getText().toString());
+		CharSequence place = ((TextView) sort.findViewById(R.id.ysz_god_sort_this_week_place)).getText();
+		if (!(place instanceof Spanned))// digits, not a medal: the user's place in the list
+			assertEquals(mine[0].getNum(), place.toString());
 	}
 
 	@Test
