@@ -84,9 +84,9 @@ public class StubServer {
 		}
 	}
 
-	/** Registers a handler for an exact, case-sensitive path (any host). */
-	public void route(String path, Handler h) {
-		routes.put(path, h);
+	/** Registers a handler for an exact, case-sensitive path (any host); returns the one it replaces. */
+	public Handler route(String path, Handler h) {
+		return routes.put(path, h);
 	}
 
 	/** Keeps the bytes and returns the URL they are served at. */

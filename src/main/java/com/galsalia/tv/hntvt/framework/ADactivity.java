@@ -236,6 +236,9 @@ public class ADactivity extends Activity{
 			break;
 			
 		case ACTION_LIFE:	//生活助手
+			i.setClass(this, HaoChiZuiActivity.class);
+			startActivity(i);
+			this.finish();
 			break;
 			
 		case ACTION_NEWS:	//急发成都

@@ -480,6 +480,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 				str = new ServerAPI(MainActivity.this).getIndex();
 
 				JSONObject obj = new JSONObject(str);
+				ArrayList<MainRollNews> newsNews = new ArrayList<MainRollNews>();
 				JSONArray arrStr = obj.getJSONArray("news");
 				for (int i = 0; i < arrStr.length(); i++) {
 					JSONObject object = arrStr.getJSONObject(i);
@@ -523,7 +524,6 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 					isGgkHot = true;
 
 				handler.sendEmptyMessage(UPDATA_UI);
-				getindex = null;
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -531,6 +531,8 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				getindex = null;
 			}
 
 		}
@@ -758,7 +760,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 	 */
 	class ThreadCross extends Thread {
 
-		private boolean isRun = true;
+		private boolean isRun = false;
 
 		@Override
 		public void run() {

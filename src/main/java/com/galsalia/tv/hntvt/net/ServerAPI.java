@@ -134,7 +134,8 @@ public class ServerAPI {
         }
 
         ShareData termData = new ShareData(context);
-        termData.saveUterm(obj.getInt("tid") + "");
+        if (obj.has("tid"))
+            termData.saveUterm(obj.getInt("tid") + "");
 
         int awardtype = obj.getInt("awardtype");
         p.setAwardtype(awardtype);
@@ -565,6 +566,7 @@ public class ServerAPI {
         if (post.getStatusCode() == 200) {
             result = post.getResponseBodyAsString();
         }
+        post.releaseConnection();
         return result;
     }
 
@@ -657,6 +659,7 @@ public class ServerAPI {
             }
         }
 
+        post.releaseConnection();
         return result;
     }
 
@@ -738,6 +741,7 @@ public class ServerAPI {
             result = post.getResponseBodyAsString();
         }
 
+        post.releaseConnection();
         return result;
     }
 
@@ -1254,11 +1258,12 @@ public class ServerAPI {
                 e.printStackTrace();
             }
             try {
-                HttpHelper.doGet(url, obj);
-                return true;
+                return new JSONObject(HttpHelper.doGet(url, obj)).getInt("result") == 1;
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -1281,11 +1286,12 @@ public class ServerAPI {
             e.printStackTrace();
         }
         try {
-            HttpHelper.doGet(url, obj);
-            return true;
+            return new JSONObject(HttpHelper.doGet(url, obj)).getInt("result") == 1;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return false;
@@ -1522,8 +1528,7 @@ public class ServerAPI {
         }
         response = HttpHelper.doGet(url, obj);
         JSONObject ret = new JSONObject(response);
-        ret.getInt("result");
-        boolean bn = true;
+        boolean bn = ret.getInt("result") == 1;
         return bn;
     }
 
@@ -2124,6 +2129,7 @@ public class ServerAPI {
             }
         }
 
+        post.releaseConnection();
         return result;
     }
 
@@ -2283,6 +2289,7 @@ public class ServerAPI {
             }
         }
 
+        post.releaseConnection();
         return result;
     }
 

@@ -98,15 +98,15 @@ public class PlayTools {
 						
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(CONNECT_ERR);
+						if (!isStop) handler.sendEmptyMessage(CONNECT_ERR);
 						
 					} catch (IOException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(CONNECT_ERR);
+						if (!isStop) handler.sendEmptyMessage(CONNECT_ERR);
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(CONNECT_ERR);
+						if (!isStop) handler.sendEmptyMessage(CONNECT_ERR);
 					}finally{
 						
 						thread = null;

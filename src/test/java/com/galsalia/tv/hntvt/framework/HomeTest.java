@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -27,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.galsalia.tv.hntvt.R;
 import com.galsalia.tv.hntvt.StubTest;
+import com.galsalia.tv.hntvt.module.lifehelper.HaoChiZuiActivity;
 import com.galsalia.tv.hntvt.module.yaoqianshu.JudgeActivity;
 import com.galsalia.tv.hntvt.tools.ShareData;
 import com.galsalia.tv.hntvt.tools.SharePref;
@@ -121,5 +123,31 @@ public class HomeTest extends StubTest {
 		assertTrue(!main.isFinishing());
 		d.findViewById(R.id.dialog_tishi_title_btn).performClick();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void indexIsFetchedAgainAfterAFailureAndKeepsOneCopyOfTheNews() throws Exception {
+		new ShareData(app).saveFirst();
+		StubServer.Handler index = StubServer.get().route("/capi/getindex110.php", r -> "down");
+		homes.add(Robolectric.buildActivity(MainActivity.class).setup());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitUntil(this::workersDone);
+		StubServer.get().route("/capi/getindex110.php", index);
+		for (int i = 0; i < 2; i++) {
+			homes.get(0).pause().resume();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			waitUntil(this::workersDone);
+		}
+		MainActivity main = homes.get(0).get();
+		assertTrue(((TextView) main.findViewById(R.id.main_page_top_noti)).getText().length() > 0);
+		assertEquals(2, ((List<?>) ReflectionHelpers.getField(main, "newsNews")).size());
+	}
+
+	@Test
+	public void lifeHelperCodeOpensTheFoodPage() {
+		Intent i = new Intent(app, ADactivity.class).putExtra("ACTION_KEY", ADactivity.ACTION_LIFE);
+		ADactivity ad = Robolectric.buildActivity(ADactivity.class, i).setup().get();
+		assertEquals(HaoChiZuiActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ad.isFinishing());
 	}
 }

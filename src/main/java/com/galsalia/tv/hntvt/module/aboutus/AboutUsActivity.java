@@ -17,6 +17,9 @@ public class AboutUsActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_content_frame);
+		mFragment = this.getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+		// A recreated screen keeps its restored fragment; only a new one adds it.
+		if (mFragment != null) return;
 		mFragment = new AboutusFragment();
 		// Hands the starting Intent's extras straight to the fragment; they may be null.
 		mFragment.setArguments(this.getIntent().getExtras());

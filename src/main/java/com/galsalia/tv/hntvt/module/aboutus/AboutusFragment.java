@@ -66,7 +66,7 @@ public class AboutusFragment extends Fragment {
 		});
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setAllowFileAccess(true);
+		mWebView.getSettings().setAllowFileAccess(false);
 		mWebView.getSettings().setPluginsEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setAppCacheEnabled(true);

@@ -89,6 +89,10 @@ public class ForgetPassword extends Activity{
 				toast.setText(uLogin.getMsg());
 				toast.show();
 				break;
+			case 41:
+				toast.setText("重置密码失败,请稍后再试");
+				toast.show();
+				break;
 			case INFO_GET_FALSE_FORGET:
 				toast.setText("获取验证码失败,请稍后再试");
 				toast.show();
@@ -269,10 +273,13 @@ public class ForgetPassword extends Activity{
 													}
 												} catch (ClientProtocolException e) {
 													e.printStackTrace();
+													mHandler.sendEmptyMessage(41);
 												} catch (JSONException e) {
 													e.printStackTrace();
+													mHandler.sendEmptyMessage(41);
 												} catch (IOException e) {
 													e.printStackTrace();
+													mHandler.sendEmptyMessage(41);
 												}
 
 											};

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galsalia.tv.hntvt.R;
 import com.galsalia.tv.hntvt.StubTest;
 import com.galsalia.tv.hntvt.beans.Noti;
+import com.galsalia.tv.hntvt.module.aboutus.AboutUsActivity;
 import com.galsalia.tv.hntvt.module.moresetting.MoreSettingActivity;
 import com.galsalia.tv.hntvt.module.sysmsg.SysMsgActivity;
 import com.galsalia.tv.hntvt.tools.ShareData;
@@ -116,6 +118,10 @@ public class AccountTest extends StubTest {
 		waitToast("发送成功,请稍候");
 		type(a, R.id.et_myinfo_forget_auth_code, pref.getCodeTime().split("-")[1]);
 		type(a, R.id.et_myinfo_forget_password, "new");
+		StubServer.Handler reset = StubServer.get().route("/capi/user/changepwd103.php", r -> "down");
+		a.findViewById(R.id.bt_myinfo_register).performClick();
+		waitToast("重置密码失败,请稍后再试");
+		StubServer.get().route("/capi/user/changepwd103.php", reset);
 		a.findViewById(R.id.bt_myinfo_register).performClick();
 		waitUntil(a::isFinishing);
 		assertEquals("new", u.password);
@@ -150,5 +156,11 @@ public class AccountTest extends StubTest {
 		Noti first = (Noti) list.getAdapter().getItem(0);
 		assertTrue(first.getName().startsWith("欢迎"));
 		assertEquals(first.getIdx(), new ShareData(a).getLastSysMsgID());
+	}
+
+	@Test
+	public void aboutUsShowsOnePageAfterRotation() {
+		AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.common_content_frame)).getChildCount());
 	}
 }
