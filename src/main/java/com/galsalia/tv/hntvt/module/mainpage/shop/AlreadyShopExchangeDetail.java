@@ -155,8 +155,7 @@ public class AlreadyShopExchangeDetail extends Activity {
 			}
 		});
 
-		// The network call stays off the main thread. If an exception is thrown, no message is
-		// posted, so no failure toast appears.
+		// The network call stays off the main thread. An exception posts the failure toast too.
 		new Thread() {
 			@Override
 			public void run() {
@@ -172,10 +171,13 @@ public class AlreadyShopExchangeDetail extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				}
 			}
 		}.start();

@@ -89,6 +89,7 @@ public class ShopExchangeDetail extends Activity {
 	public static final int SHOP_DETAILS_LOADPIC_SUCCESS = 2;
 	public static final int SHOP_EXCHANGE_SUCCESS = 3;
 	public static final int SHOP_EXCHANGE_FALSE = 4;
+	public static final int SHOP_EXCHANGE_ERROR = 7;
 	private int changeThisTake;
 	private int lastMoney;
 	private boolean notDuihuan;
@@ -142,6 +143,11 @@ public class ShopExchangeDetail extends Activity {
 				toast.setText(shop.getMsg());
 				toast.show();
 				break;
+			case SHOP_EXCHANGE_ERROR:
+				mDialog.dismiss();
+				toast.setText("兑换失败,请稍后再试");
+				toast.show();
+				break;
 			default:
 				break;
 			}
@@ -189,8 +195,7 @@ public class ShopExchangeDetail extends Activity {
 					String shopStr = api.doGetGoodsDetail(mPid);
 					goods = api.parseGoodsDetais(shopStr);
 					SDLog.i("info", "goods:--------------" + (goods != null ? goods.getName() : null));
-					// A null parse result reports failure. The exceptions below are only logged
-					// and post no message.
+					// A null parse result, like an exception below, reports failure.
 					if (goods != null) {
 						handler.sendEmptyMessage(SHOP_DETAILS_SUCCESS);
 					} else {
@@ -198,10 +203,13 @@ public class ShopExchangeDetail extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOP_DETAILS_FALSE);
 				}
 			}
 		}.start();
@@ -381,22 +389,25 @@ public class ShopExchangeDetail extends Activity {
 						String exchangeStr = api.doTestShopMD5(mUid,
 								mPid, cNumber, mUuid);
 						shop = api.parseExchange(exchangeStr);
-						// Result "0" means success and "1" means failure. Any other result, or an
-						// exception, posts no message.
+						// Result "0" means success; any other result is a refusal with the server's
+						// message, and an exception reports the exchange failed.
 						if (shop.getResult().equals("0")) {
 							handler.sendEmptyMessage(SHOP_EXCHANGE_SUCCESS);
-						}
-						if (shop.getResult().equals("1")) {
+						} else {
 							handler.sendEmptyMessage(SHOP_EXCHANGE_FALSE);
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_EXCHANGE_ERROR);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_EXCHANGE_ERROR);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_EXCHANGE_ERROR);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(SHOP_EXCHANGE_ERROR);
 					}
 				}
 			}.start();
@@ -407,8 +418,8 @@ public class ShopExchangeDetail extends Activity {
 	}
 
 	private void showDialog() {
-		// One progress dialog is built lazily and reused. Both exchange outcomes in the handler
-		// dismiss it.
+		// One progress dialog is built lazily and reused. Each exchange outcome in the handler
+		// dismisses it.
 		if (mDialog == null) {
 			mDialog = new Dialog(ShopExchangeDetail.this, 1);
 			mDialog.setContentView(R.layout.myinfo_login_dialog);
@@ -492,9 +503,15 @@ public class ShopExchangeDetail extends Activity {
 			coin = Integer.valueOf(goods.getCoin());
 		} catch (NumberFormatException e1) {
 		}
-		// The coin value stays 0 if it cannot be parsed, so the cost becomes 0. Integer.parseInt
-		// throws unless cNumber holds digits.
-		changeThisTake = Integer.parseInt(cNumber) * coin;
+		// The coin value stays 0 if it cannot be parsed, so the cost becomes 0. A count that is not a
+		// number is reported and no dialog opens.
+		try {
+			changeThisTake = Integer.parseInt(cNumber) * coin;
+		} catch (NumberFormatException e) {
+			toast.setText("请输入正确的数量");
+			toast.show();
+			return;
+		}
 		// 剩余的金币数
 		lastMoney = sharePref.getInitialCoins();
 		

@@ -270,8 +270,8 @@ public class MainpageVideoFragment extends Fragment {
     }
 
     /**
-     * If the request or parse fails, the exception is printed and adlists keeps its previous
-     * value.
+     * Only a successful parse posts GET_ADLISTS. If the request or parse fails, the exception is
+     * printed and adlists keeps its previous value.
      */
     private void getAdlist() {
         new Thread() {
@@ -280,6 +280,7 @@ public class MainpageVideoFragment extends Fragment {
                     HttpEntity entity = parse
                             .getEntity("http://video-service.example/capivideo/getindex.php");
                     adlists = parse.parseAdlist(entity);
+                    handler.sendEmptyMessage(GET_ADLISTS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

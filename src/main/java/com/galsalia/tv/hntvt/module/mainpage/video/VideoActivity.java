@@ -20,6 +20,9 @@ public class VideoActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_content_frame);
+        mFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_frame);
+        // A recreated screen keeps its restored fragment; only a new one adds it.
+        if (mFragment != null) return;
         mFragment = new MainpageVideoFragment();
         mFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()

@@ -119,11 +119,25 @@ public class ShopTest extends StubTest {
 	}
 
 	@Test
-	public void exchangeRefusedByTheServerForTooFewCoins() throws Exception {
+	public void exchangeRefusedForTooFewCoinsABadCountOrAFailedRequest() throws Exception {
 		State.User u = login("13900000002", 100, 100000);
-		exchange(clickGoods(openShop(), R.id.shop_item_img2)); // no ad: straight to the detail
+		ShopExchangeDetail d = exchange(clickGoods(openShop(), R.id.shop_item_img2)); // no ad: straight to the detail
 		waitUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(100, u.coin);
+
+		((TextView) d.findViewById(R.id.shop_detail_product_changed_count)).setText("");
+		d.findViewById(R.id.iv_shop_exchange_button).performClick();
+		assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+
+		((TextView) d.findViewById(R.id.shop_detail_product_changed_count)).setText("1");
+		StubServer.Handler buy = StubServer.get().route("/capi/goods/changebyid110.php", r -> "down");
+		try {
+			d.findViewById(R.id.iv_shop_exchange_button).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tishi_btn).performClick();
+			waitUntil(() -> "兑换失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.get().route("/capi/goods/changebyid110.php", buy);
+		}
 	}
 
 	@Test

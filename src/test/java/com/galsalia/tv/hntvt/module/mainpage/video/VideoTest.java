@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,10 +63,18 @@ public class VideoTest extends StubTest {
 	}
 
 	@Test
-	public void sectionListsProgrammesAndSendsGuestToLogin() throws Exception {
-		section();
+	public void sectionListsProgrammesAndAdsAndSendsGuestToLogin() throws Exception {
+		Activity a = section();
 		TextView reason = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tishi_title_text);
 		assertEquals("登录账号后，才能查看我的视频", reason.getText().toString());
+		final AdapterView<?> ads = (AdapterView<?>) a.findViewById(R.id.video_change_picture);
+		waitUntil(() -> ads.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void sectionShowsOnePageAfterRotation() {
+		Activity a = Robolectric.buildActivity(VideoActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.common_content_frame)).getChildCount());
 	}
 
 	@Test
