@@ -332,6 +332,7 @@ public class BFragment extends Fragment
 			{
 			case GET_DATA_SUCCESS:
 				dialog_loading.dismiss();
+				list_type = (ArrayList<HashMap<String, Object>>) msg.obj;
 				// Rebuilds the tabs from the newly loaded list_type.
 				tab_pager_indicator.notifyDataSetChanged();
 
@@ -375,8 +376,8 @@ public class BFragment extends Fragment
 					}
 					ServerAPI api = new ServerAPI(getActivity());
 					String data = api.getBaoTest("1", "0", "", "");
-					// These fields are replaced on the worker thread; the UI uses them after
-					// GET_DATA_SUCCESS.
+					// list_city is replaced on the worker thread and the types are handed to
+					// list_type with GET_DATA_SUCCESS; the UI uses them after that.
 					list_city = new ArrayList<HashMap<String, Object>>();
 					JSONArray json_array = new JSONObject(data).getJSONArray("city");
 
@@ -391,7 +392,7 @@ public class BFragment extends Fragment
 					}
 
 					json_array = new JSONObject(data).getJSONArray("type");
-					list_type = new ArrayList<HashMap<String, Object>>();
+					ArrayList<HashMap<String, Object>> types = new ArrayList<HashMap<String, Object>>();
 					// Local "mine" tab, appended after the server types
 					HashMap<String, Object> map_me = new HashMap<String, Object>();
 					// Id -11 and flg -1 mark the local tab; the edit button filters it by flg -1.
@@ -414,13 +415,13 @@ public class BFragment extends Fragment
 						map.put("id", obj.getInt("id"));
 						map.put("name", obj.getString("name"));
 						map.put("hot", false);
-						list_type.add(map);
+						types.add(map);
 					}
-					list_type.add(map_me);
+					types.add(map_me);
 					// The "mine" tab is always last, so its index is size - 1.
-					which_me = list_type.size() - 1;
+					which_me = types.size() - 1;
 
-					handler.sendEmptyMessage(GET_DATA_SUCCESS);
+					handler.obtainMessage(GET_DATA_SUCCESS, types).sendToTarget();
 				} catch (ClientProtocolException e)
 				{
 					e.printStackTrace();

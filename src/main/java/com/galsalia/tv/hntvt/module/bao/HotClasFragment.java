@@ -136,10 +136,11 @@ public class HotClasFragment extends BaoBaseFragment
 					// the cursor advanced.
 					page = obj.getString("p");
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
-					// Unlike CommentFragment, list is changed here on the worker thread. The
-					// adapter only sees it when handler calls dataChange.
+					// A new list is built here on the worker thread, as a copy when appending,
+					// so the adapter only sees it when handler calls dataChange.
 					if(more)
 					{
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					}else
 					{

@@ -190,9 +190,10 @@ public class HotFragment extends BaoBaseFragment {
 					if (obj.has("img"))
 						img = obj.getString("img");
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
-					// Append mode extends the current list. A reload swaps in a new list object,
-					// which handleMessage then hands to the adapter.
+					// Append mode extends a copy of the current list. Either way a new list object
+					// is swapped in, which handleMessage then hands to the adapter.
 					if (no) {
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;

@@ -166,53 +166,57 @@ public class MyBaoContentAdapter extends BaseAdapter {
 						// is released first, so one clip plays at a time.
 						new Thread() {
 							public void run() {
-								if (play != null) {
-									play.pause();
-									play.release();
-									play = null;
-								}
-								play = new MediaPlayer();
-								try {
-									play.setDataSource(path);
-									play.prepare();
-									play.start();
-									play.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								// One setup at a time, so a second tap never releases the player
+								// while this thread is still setting it up.
+								synchronized (MyBaoContentAdapter.this) {
+									if (play != null) {
+										play.pause();
+										play.release();
+										play = null;
+									}
+									play = new MediaPlayer();
+									try {
+										play.setDataSource(path);
+										play.prepare();
+										play.start();
+										play.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
-										@Override
-										public void onCompletion(
-												MediaPlayer mp) {
-											// The refresh is posted through handler because views
-											// must be updated on the thread that created the
-											// adapter.
-											play_item = -1;
-											handler.post(new Runnable() {
+											@Override
+											public void onCompletion(
+													MediaPlayer mp) {
+												// The refresh is posted through handler because views
+												// must be updated on the thread that created the
+												// adapter.
+												play_item = -1;
+												handler.post(new Runnable() {
 
-												@Override
-												public void run() {
-													notifyDataSetChanged();
-												}
-											});
-										}
-									});
-								} catch (IllegalArgumentException e) {
-									play_item = -1;
-								} catch (SecurityException e) {
-									play_item = -1;
-								} catch (IllegalStateException e) {
-									play_item = -1;
-								} catch (IOException e) {
-									play_item = -1;
-								}
-								// At this point play_item is -1 if setup threw, or if the clip
-								// already finished. The refresh stops the animation.
-								if (play_item == -1) {
-									handler.post(new Runnable() {
+													@Override
+													public void run() {
+														notifyDataSetChanged();
+													}
+												});
+											}
+										});
+									} catch (IllegalArgumentException e) {
+										play_item = -1;
+									} catch (SecurityException e) {
+										play_item = -1;
+									} catch (IllegalStateException e) {
+										play_item = -1;
+									} catch (IOException e) {
+										play_item = -1;
+									}
+									// At this point play_item is -1 if setup threw, or if the clip
+									// already finished. The refresh stops the animation.
+									if (play_item == -1) {
+										handler.post(new Runnable() {
 
-										@Override
-										public void run() {
-											notifyDataSetChanged();
-										}
-									});
+											@Override
+											public void run() {
+												notifyDataSetChanged();
+											}
+										});
+									}
 								}
 							};
 						}.start();
@@ -323,9 +327,13 @@ public class MyBaoContentAdapter extends BaseAdapter {
 					}
 
 					TextView tv = (TextView) v;
-					// The label must hold an integer.
-					int num = 1 + Integer.valueOf(tv.getText().toString());
-					tv.setText(num + "");
+					// An empty or non-numeric label becomes "1", as the stored count below does.
+					try {
+						int num = 1 + Integer.valueOf(tv.getText().toString());
+						tv.setText(num + "");
+					} catch (NumberFormatException e) {
+						tv.setText("1");
+					}
 
 					db.ding(list.get(position).getId());
 					uploadZhan(list.get(position).getId(), true);
@@ -367,8 +375,12 @@ public class MyBaoContentAdapter extends BaseAdapter {
 					}
 
 					TextView tv = (TextView) v;
-					int num = 1 + Integer.valueOf(tv.getText().toString());
-					tv.setText(num + "");
+					try {
+						int num = 1 + Integer.valueOf(tv.getText().toString());
+						tv.setText(num + "");
+					} catch (NumberFormatException e) {
+						tv.setText("1");
+					}
 
 					db.cai(list.get(position).getId());
 					uploadZhan(list.get(position).getId(), false);

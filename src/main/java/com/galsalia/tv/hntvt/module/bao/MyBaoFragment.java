@@ -123,7 +123,7 @@ public class MyBaoFragment extends BaoBaseFragment {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
-					// The current list reference is handed over again because a refresh replaces
+					// The current list reference is handed over again because each load replaces
 					// the list object instead of refilling it.
 					adapter.dataChange(list);
 					break;
@@ -154,8 +154,10 @@ public class MyBaoFragment extends BaoBaseFragment {
 						// A missing "p" throws JSONException, which ends in the failure message.
 						page = obj.getString("p");
 						ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
-						// Load-more appends to the rows already shown; a refresh replaces them.
+						// Load-more appends to a copy of the rows already shown, so the adapter's
+						// list changes only when handler hands it over; a refresh replaces them.
 						if (loadMore) {
+							list = new ArrayList<BaoInfo>(list);
 							list.addAll(list_tmp);
 						} else {
 							list = list_tmp;

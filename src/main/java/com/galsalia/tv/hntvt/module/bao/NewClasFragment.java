@@ -120,7 +120,7 @@ public class NewClasFragment extends BaoBaseFragment {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
-					// The list reference is passed again because a refresh swaps in a new list
+					// The list reference is passed again because each load swaps in a new list
 					// object.
 					adapter.dataChange(list);
 					break;
@@ -159,6 +159,9 @@ public class NewClasFragment extends BaoBaseFragment {
 					page = obj.getString("p");
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
 					if (loadMore) {
+						// A copy is extended, so the adapter's list changes only when handler
+						// hands this one over.
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;

@@ -214,6 +214,9 @@ public class NewFragment extends BaoBaseFragment {
 					}
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
 					if (loadMore) {
+						// A copy is extended, so the adapter's list changes only when handler
+						// hands this one over.
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;

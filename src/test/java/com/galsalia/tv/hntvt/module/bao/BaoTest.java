@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.galsalia.tv.hntvt.StubTest;
 import com.galsalia.tv.hntvt.beans.BaoCommet;
 import com.galsalia.tv.hntvt.beans.BaoInfo;
 import com.galsalia.tv.hntvt.net.ServerAPI;
+import com.galsalia.tv.hntvt.refreshlistview.PullToRefreshBase;
 import com.galsalia.tv.hntvt.tools.SharePref;
 import com.viewpagerindicator.HotPagerAdapter;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.State;
 import stub.StubServer;
@@ -168,6 +171,44 @@ public class BaoTest extends StubTest {
 		waitUntil(() -> api.paserBaoData(api.getBaoInfoTest(post.getId(), "")).get(0).getU()
 				.equals("" + (Integer.valueOf(u) + 1)));
 		assertEquals(d, api.paserBaoData(api.getBaoInfoTest(post.getId(), "")).get(0).getD());
+	}
+
+	@Test
+	public void voteOnEmptyCountCountsOne() throws Exception {
+		login(null, "投票者");
+		new ServerAPI(ctx).doUploadBaoAudioAndPic(new JSONObject().put("c", "新帖").put("t", "1"), null, null);
+		BaoActivity a = startBao();
+		waitUntil(() -> listing(page(a, 0), null) != null);
+		ListView lv = listing(page(a, 0), null);
+		int pos = lv.getHeaderViewsCount();
+		BaoInfo up = (BaoInfo) lv.getAdapter().getItem(pos), down = (BaoInfo) lv.getAdapter().getItem(pos + 1);
+		up.setU("");
+		down.setD("");
+		lv.getAdapter().getView(pos, null, lv).findViewById(R.id.bao_item_zan).performClick();
+		lv.getAdapter().getView(pos + 1, null, lv).findViewById(R.id.bao_item_cai).performClick();
+		assertEquals("1", up.getU());
+		assertEquals("1", down.getD());
+	}
+
+	@Test
+	public void pullUpShowsNextPageOnceTheListIsTold() throws Exception {
+		login(null, "多帖者");
+		for (int i = 0; i < 10; i++)
+			new ServerAPI(ctx).doUploadBaoAudioAndPic(new JSONObject().put("c", "帖" + i).put("t", "1"), null, null);
+		BaoActivity a = startBao();
+		waitUntil(() -> listing(page(a, 0), null) != null);
+		ListView lv = listing(page(a, 0), null);
+		int rows = lv.getCount();
+		Fragment list = a.getBFragment().getChildFragmentManager().findFragmentByTag("android:switcher:"
+				+ R.id.bao_view_pager + ":0").getChildFragmentManager().findFragmentById(R.id.bao_tab_frame);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener>getField(
+				list.getView().findViewById(R.id.bao_list_lv), "listener").onRefresh(2);
+		// the next page is read on a worker thread; the rows change only when its result is handled
+		Handler h = ReflectionHelpers.getField(list, "handler");
+		for (long end = System.currentTimeMillis() + 10000; !h.hasMessages(10001) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertEquals(rows, lv.getAdapter().getCount());
+		waitUntil(() -> lv.getCount() > rows);
 	}
 
 	@Test
