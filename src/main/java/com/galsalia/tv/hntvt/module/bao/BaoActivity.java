@@ -16,8 +16,13 @@ public class BaoActivity extends BaoBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bao_frame);
-		bf = new BFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.bao_frame, bf, BFragment.class.getName()).commit();
+		// A recreated activity gets its restored BFragment back; only a new activity adds one.
+		bf = (BFragment) getSupportFragmentManager().findFragmentByTag(BFragment.class.getName());
+		if (bf == null)
+		{
+			bf = new BFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.bao_frame, bf, BFragment.class.getName()).commit();
+		}
 	}
 
 	@Override

@@ -24,6 +24,8 @@ public class BaoClasListActivity extends BasicFragmentActivity
 		BaoHeadView hv = new BaoHeadView((ViewGroup) findViewById(R.id.bao_clas_list_head));
 		BaoClasListFragment bf = BaoClasListFragment.newInstance(hv, Integer.valueOf((String) map.get("id")),
 				(String) map.get("name"));
-		getSupportFragmentManager().beginTransaction().add(R.id.bao_clas_list_frame, bf).commit();
+		// A recreated activity keeps the fragment restored with it.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.bao_clas_list_frame, bf).commit();
 	}
 }

@@ -56,6 +56,9 @@ public class CommentFragment extends BaoBaseFragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 		init();
 		listView();
 		// Posted so the first load and readMyComment run after onActivityCreated returns. The

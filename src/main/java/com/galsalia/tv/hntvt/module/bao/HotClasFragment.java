@@ -64,6 +64,9 @@ public class HotClasFragment extends BaoBaseFragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 		init();
 		listview();
 		handler.post(new Runnable() {

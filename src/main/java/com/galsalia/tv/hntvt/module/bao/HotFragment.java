@@ -74,6 +74,9 @@ public class HotFragment extends BaoBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 
 		init();
 
@@ -219,7 +222,8 @@ public class HotFragment extends BaoBaseFragment {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			// context is set only through newInstance. Without it, results are dropped.
+			// context is set through newInstance or onActivityCreated. Without it, results are
+			// dropped.
 			if (context != null) {
 				// Success and failure both end the pull-to-refresh indicator.
 				refresh_lv.onRefreshComplete();

@@ -46,7 +46,7 @@ public class MyBaoFragment extends BaoBaseFragment {
 
 	/**
 	 * Context and tag are stored in fields, not in arguments, so they hold only on instances built
-	 * through this method.
+	 * through this method; a recreated one takes its activity as context in onActivityCreated.
 	 */
 	public static MyBaoFragment newInstance(Context context, String tag) {
 		MyBaoFragment f = new MyBaoFragment();
@@ -58,6 +58,9 @@ public class MyBaoFragment extends BaoBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 		init();
 		listview();
 		// The first load is posted to the main thread so it runs after onActivityCreated has

@@ -63,6 +63,9 @@ public class NewClasFragment extends BaoBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 		init();
 		listview();
 		handler.post(new Runnable() {
@@ -114,8 +117,8 @@ public class NewClasFragment extends BaoBaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// This check depends on the context passed to newInstance, not on whether the fragment
-			// is still attached.
+			// This check depends on the context set in newInstance or onActivityCreated, not on
+			// whether the fragment is still attached.
 			if (context != null) {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
