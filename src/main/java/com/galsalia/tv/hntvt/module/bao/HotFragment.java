@@ -74,6 +74,9 @@ public class HotFragment extends BaoBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 
 		init();
 
@@ -190,9 +193,10 @@ public class HotFragment extends BaoBaseFragment {
 					if (obj.has("img"))
 						img = obj.getString("img");
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
-					// Append mode extends the current list. A reload swaps in a new list object,
-					// which handleMessage then hands to the adapter.
+					// Append mode extends a copy of the current list. Either way a new list object
+					// is swapped in, which handleMessage then hands to the adapter.
 					if (no) {
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;
@@ -218,7 +222,8 @@ public class HotFragment extends BaoBaseFragment {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			// context is set only through newInstance. Without it, results are dropped.
+			// context is set through newInstance or onActivityCreated. Without it, results are
+			// dropped.
 			if (context != null) {
 				// Success and failure both end the pull-to-refresh indicator.
 				refresh_lv.onRefreshComplete();

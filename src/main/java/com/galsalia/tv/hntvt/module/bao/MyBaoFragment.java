@@ -46,7 +46,7 @@ public class MyBaoFragment extends BaoBaseFragment {
 
 	/**
 	 * Context and tag are stored in fields, not in arguments, so they hold only on instances built
-	 * through this method.
+	 * through this method; a recreated one takes its activity as context in onActivityCreated.
 	 */
 	public static MyBaoFragment newInstance(Context context, String tag) {
 		MyBaoFragment f = new MyBaoFragment();
@@ -58,6 +58,9 @@ public class MyBaoFragment extends BaoBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 		init();
 		listview();
 		// The first load is posted to the main thread so it runs after onActivityCreated has
@@ -123,7 +126,7 @@ public class MyBaoFragment extends BaoBaseFragment {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
-					// The current list reference is handed over again because a refresh replaces
+					// The current list reference is handed over again because each load replaces
 					// the list object instead of refilling it.
 					adapter.dataChange(list);
 					break;
@@ -154,8 +157,10 @@ public class MyBaoFragment extends BaoBaseFragment {
 						// A missing "p" throws JSONException, which ends in the failure message.
 						page = obj.getString("p");
 						ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
-						// Load-more appends to the rows already shown; a refresh replaces them.
+						// Load-more appends to a copy of the rows already shown, so the adapter's
+						// list changes only when handler hands it over; a refresh replaces them.
 						if (loadMore) {
+							list = new ArrayList<BaoInfo>(list);
 							list.addAll(list_tmp);
 						} else {
 							list = list_tmp;

@@ -63,6 +63,9 @@ public class NewClasFragment extends BaoBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 		init();
 		listview();
 		handler.post(new Runnable() {
@@ -114,13 +117,13 @@ public class NewClasFragment extends BaoBaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// This check depends on the context passed to newInstance, not on whether the fragment
-			// is still attached.
+			// This check depends on the context set in newInstance or onActivityCreated, not on
+			// whether the fragment is still attached.
 			if (context != null) {
 				refresh_lv.onRefreshComplete();
 				switch (msg.what) {
 				case GET_DATA_SUCCESS:
-					// The list reference is passed again because a refresh swaps in a new list
+					// The list reference is passed again because each load swaps in a new list
 					// object.
 					adapter.dataChange(list);
 					break;
@@ -159,6 +162,9 @@ public class NewClasFragment extends BaoBaseFragment {
 					page = obj.getString("p");
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
 					if (loadMore) {
+						// A copy is extended, so the adapter's list changes only when handler
+						// hands this one over.
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;

@@ -67,6 +67,9 @@ public class NewFragment extends BaoBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates was not made by newInstance: its activity is the context.
+		if (context == null)
+			context = getActivity();
 		init();
 		listview();
 		handler.post(new Runnable() {
@@ -214,6 +217,9 @@ public class NewFragment extends BaoBaseFragment {
 					}
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
 					if (loadMore) {
+						// A copy is extended, so the adapter's list changes only when handler
+						// hands this one over.
+						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
 						list = list_tmp;
