@@ -45,6 +45,8 @@ public class Dice {
 	/** stakes lost to the god per week: they fill that week's prize pool */
 	private static final Map<Long, Integer> lost = new HashMap<Long, Integer>();
 	private static final Set<String> claimed = new HashSet<String>();
+	/** The w that new tables are dealt (the app steers its roll by its length), "" for chance. */
+	private static String w = "";
 
 	static void register(StubServer server) {
 		s = server;
@@ -71,6 +73,11 @@ public class Dice {
 		s.route("/capi/game/getrule.php", r -> StubServer.page("奖励规则", "<p>摇神争霸每局押" + STAKE
 				+ "枚金币，点数大的一方赢走对方的押注。不玩时，本盘赢局的点数每" + RATE + "点兑换1枚金币，最多" + RATENUM
 				+ "枚；中途强行退出算输。</p><p>奖池是底金" + SEED_POOL + "加上本周输给摇神的金币。每周一零点按胜率排名（胜率相同比总点数），第n名（1到100）得奖池的(101-n)/5050。</p>"));
+	}
+
+	/** Deals new tables that w (a test's hook). */
+	public static synchronized void w(String steer) {
+		w = steer;
 	}
 
 	public static long week() {
@@ -110,7 +117,7 @@ public class Dice {
 		}
 		String seqid = String.valueOf(next++);
 		tables.put(seqid, t);
-		return new JSONObject().put("seqid", seqid).put("w", "").put("player", list);
+		return new JSONObject().put("seqid", seqid).put("w", w).put("player", list);
 	}
 
 	/** rc=1 takes the user's stake, rc=0 applies the settlement; each once per table. */

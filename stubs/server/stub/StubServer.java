@@ -37,6 +37,7 @@ public class StubServer {
 	public final State state = new State();
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	private final Map<String, Integer> failing = new ConcurrentHashMap<String, Integer>();
 
 	/** Starts the one server of this JVM (once) on port 80 of the address that appserver.example resolves to. */
 	public static synchronized StubServer get() {
@@ -89,6 +90,11 @@ public class StubServer {
 		routes.put(path, h);
 	}
 
+	/** The next n requests for path fail (HTTP 500), as a server that is down; a test's hook. */
+	public void fail(String path, int n) {
+		failing.put(path, n);
+	}
+
 	/** Keeps the bytes and returns the URL they are served at. */
 	public String store(String name, byte[] data) {
 		files.put(name, data);
@@ -133,6 +139,9 @@ public class StubServer {
 	private void serve(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath();
 		try {
+			Integer fails = failing.get(path);
+			if (fails != null && fails > 0 && failing.replace(path, fails, fails - 1))
+				throw new IOException("failing as a test asked");
 			Req r = new Req(x);
 			Handler h = routes.get(path);
 			Object o = h != null ? h.handle(r) : path.startsWith("/files/") ? files.get(path.substring(7)) : null;

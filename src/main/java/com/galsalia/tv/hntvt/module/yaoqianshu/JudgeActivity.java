@@ -169,7 +169,8 @@ public class JudgeActivity extends BasicActivity {
 	
 	/**
 	 * Runs on the main thread after prize was set by the worker thread. Signed users go by award
-	 * type: 0 opens the money tree, 99 the box, 1 the quiz. Any other type starts nothing.
+	 * type: 0 opens the money tree, 99 the box, 1 the quiz. Any other type starts nothing and
+	 * listens for the next shake.
 	 */
 	private void checkPlay(){
 		//已经签过
@@ -190,6 +191,8 @@ public class JudgeActivity extends BasicActivity {
 				Intent intent = new Intent(JudgeActivity.this,AnswerActivity.class);
 				intent.putExtra("prize", prize);
 				startActivity(intent);
+			}else{
+				shake.registerSensorListener();
 			}
 		}else{
 				// nextInt(2) yields 0 or 1, so one of two hints shows, each half the time. An
@@ -250,7 +253,8 @@ public class JudgeActivity extends BasicActivity {
 				try {
 					ServerAPI api = new ServerAPI(JudgeActivity.this);
 					prize = api.checkSign();
-					// Success is posted only while the screen is alive. Errors are always posted.
+					// Success is posted only while the screen is alive. Errors are always posted, and
+					// the handler drops both once the screen is destroyed.
 					if (isRun) {
 						handler.sendEmptyMessage(GETDATA_SUCCESS);
 					}
@@ -270,6 +274,8 @@ public class JudgeActivity extends BasicActivity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!isRun)
+				return;
 			switch (msg.what) {
 			case GETDATA_SUCCESS:
 				checkPlay();
@@ -287,7 +293,7 @@ public class JudgeActivity extends BasicActivity {
 	public void onDestroy(){
 		super.onDestroy();
 		shake.unregisterSensorListener();
-		// Stops a pending request from reporting success after destroy.
+		// Stops a pending request from reporting after destroy.
 		isRun=false;
 	}
 	@Override

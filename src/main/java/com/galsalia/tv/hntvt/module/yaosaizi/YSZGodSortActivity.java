@@ -52,17 +52,23 @@ public class YSZGodSortActivity extends FragmentActivity {
 			}
 		});
 
-		// 实例化
-		sort_this_week = new YSZGodSortFragment();
-		sort_last_week = new YSZGodSortLastFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// Both fragments share one container and are added once. Last week starts hidden.
-		// Switching tabs only shows or hides, so each keeps its loaded state.
-		transaction.add(R.id.ysz_god_sort_frame, sort_this_week);
-		transaction.add(R.id.ysz_god_sort_frame, sort_last_week);
-		transaction.hide(sort_last_week);
-		transaction.commit();
+		// A recreated screen gets both fragments back from its saved state.
+		if (savedInstanceState != null) {
+			sort_this_week = (YSZGodSortFragment) fragmentManager.findFragmentByTag("this_week");
+			sort_last_week = (YSZGodSortLastFragment) fragmentManager.findFragmentByTag("last_week");
+		} else {
+			// 实例化
+			sort_this_week = new YSZGodSortFragment();
+			sort_last_week = new YSZGodSortLastFragment();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			// Both fragments share one container and are added once. Last week starts hidden.
+			// Switching tabs only shows or hides, so each keeps its loaded state.
+			transaction.add(R.id.ysz_god_sort_frame, sort_this_week, "this_week");
+			transaction.add(R.id.ysz_god_sort_frame, sort_last_week, "last_week");
+			transaction.hide(sort_last_week);
+			transaction.commit();
+		}
 
 		// 本周 上周tab切换
 		rg = (RadioGroup) this.findViewById(R.id.ysz_god_sort_rg);

@@ -75,6 +75,10 @@ public class YSZGodSortFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case UPDATE_SUCCESS:
+				// A fetch that ends after the screen is left shows nothing.
+				if(!isAdded()){
+					break;
+				}
 				refresh_list.onRefreshComplete();     
 				adapter.dataChange(list);
 				// Runs after the list refresh because it reads msg and sort, which the same fetch

@@ -94,6 +94,7 @@ public class YaoSaiZiActivity extends Activity {
 	// The demo (YaoSaiZiDemo) plays offline: no requests, no coins saved, no guest gate.
 	protected boolean demo;
 	private boolean isUploadData = false;
+	private boolean isReplay = false;// 上传中按了再摇一盘
 
 	// 动画状态
 	private boolean isKou = false;
@@ -130,14 +131,18 @@ public class YaoSaiZiActivity extends Activity {
 				break;
 			case GETDATA_FAIL:
 				dialog_loading.dismiss();
+				tv_no_title_1btn_text.setText("网络连接失败");
+				dialog_no_title_1btn.show();
 				break;
-			// getData runs here only when the loading dialog is up. That happens when "再摇一盘" was
-			// pressed while an upload was still pending, so the next round waits for the upload to
-			// finish.
+			// getData runs here only when "再摇一盘" was pressed while an upload was still pending,
+			// so the next round waits for the upload to finish. A retried upload's loading dialog
+			// just closes.
 			case UPDATE_SUSSES:
 				if (dialog_loading.isShowing()) {
 					dialog_loading.dismiss();
-					getData();
+					if (isReplay)
+						getData();
+					isReplay = false;
 				}
 				break;
 			case UPDATE_START_SUSSES:
@@ -453,6 +458,8 @@ public class YaoSaiZiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
+				if (isFinishing())
+					dialog_no_title_1btn.dismiss();
 			}
 		});
 
@@ -489,6 +496,7 @@ public class YaoSaiZiActivity extends Activity {
 				if (isUploadData) {
 					tv_d_loading.setText("提交数据中...");
 					dialog_loading.show();
+					isReplay = true;
 				} else
 					getData();
 
@@ -931,17 +939,18 @@ public class YaoSaiZiActivity extends Activity {
 			if (list.get(i).getCoin() < bet) {
 				// 玩家破产了
 				if (i == 0) {
+					tv_no_title_1btn_text.setText("您破产了\n");
 					tv_no_title_1btn_text
-							.setText("您破产了\n"
-									+ Utils.getSpannableTextSize(
+							.append(Utils.getSpannableTextSize(
 											YaoSaiZiActivity.this,
 											16,
 											"小赌怡情，大赌伤身。人生大不了重头再来"));
 				} else {
 					tv_no_title_1btn_text
 							.setText(list.get(i).getName()
-									+ " 破产了\n"
-									+ Utils.getSpannableTextSize(
+									+ " 破产了\n");
+					tv_no_title_1btn_text
+							.append(Utils.getSpannableTextSize(
 											YaoSaiZiActivity.this,
 											16,
 											"小赌怡情，大赌伤身。人生大不了重头再来"));
@@ -1425,8 +1434,8 @@ public class YaoSaiZiActivity extends Activity {
 
 		// The server field w steers the roll by its length alone. Length 4 re-rolls until someone
 		// other than index 0 wins, length 3 re-rolls until index 0 wins, and length 2 gives index
-		// 0 the same points as index 1 and makes it the winner. Any other length keeps the first
-		// roll.
+		// 0 the same points as the highest of the others and makes it the winner (ties go to index
+		// 0). Any other length keeps the first roll.
 		if (w.length() == 4) {
 			while (winner == 0) {
 				for (int i = 0; i < player_count; i++) {
@@ -1442,7 +1451,8 @@ public class YaoSaiZiActivity extends Activity {
 				winner = getMaxIndex(dianshu);
 			}
 		} else if (w.length() == 2) {
-			dianshu[0] = dianshu[1];
+			dianshu[0] = 0;
+			dianshu[0] = dianshu[getMaxIndex(dianshu)];
 			winner = 0;
 		}
 		SDLog.i("info",w+"  win "+winner);
@@ -1564,6 +1574,7 @@ public class YaoSaiZiActivity extends Activity {
 		isOut = true;
 		an_tishi = false;
 		shake.unregisterSensorListener();
+		sound_pool.release();
 	}
 
 	@Override

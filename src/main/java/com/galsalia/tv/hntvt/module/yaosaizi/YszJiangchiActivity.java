@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class YszJiangchiActivity extends Activity {
     /**
-     * Row data for the adapter. The loader thread fills this list, and the rows are shown once the
-     * main thread calls notifyDataSetChanged.
+     * Row data for the adapter. The loader thread parses the rows, and the main thread adds them to
+     * this list and calls notifyDataSetChanged.
      */
     private JiangchiAdapter adapter;
     private HeadView hv;
@@ -124,6 +124,7 @@ public class YszJiangchiActivity extends Activity {
                 // This only becomes true after the price and the whole list have been parsed. Any
                 // exception leaves it false.
                 boolean upSusess = false;
+                final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
                 try {
                     String data = new ServerAPI(YszJiangchiActivity.this).getYszGodJiangchiData();
@@ -135,7 +136,7 @@ public class YszJiangchiActivity extends Activity {
                         HashMap<String, String> hash = new HashMap<String, String>();
                         hash.put("name", obj1.getString("name"));
                         hash.put("coin", obj1.getString("coin"));
-                        list.add(hash);
+                        rows.add(hash);
                     }
                     upSusess = true;
                 } catch (ClientProtocolException e) {
@@ -152,6 +153,7 @@ public class YszJiangchiActivity extends Activity {
                                 // Converts 26dp to pixels for the digit images. For example, at
                                 // density 2.0 this gives 52 px.
                                 tv_all_gold.setText(Utils.numTextToImg(YszJiangchiActivity.this, all_gold, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics())));
+                                list.addAll(rows);
                                 adapter.notifyDataSetChanged();
                                 dialog_loading.dismiss();
                             }

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -104,6 +105,17 @@ public class ShakeTest extends StubTest {
 		Thread.sleep(1600);
 		shake();
 		started(judge, YaoqianshuActivity.class);
+	}
+
+	@Test
+	public void aCheckFailingAfterTheScreenClosedLeavesNoListener() throws Exception {
+		login(0);
+		StubServer.get().fail("/capi/award/adcheck110.php", 1);
+		ActivityController<JudgeActivity> c = Robolectric.buildActivity(JudgeActivity.class).setup();
+		shake();
+		c.pause().stop().destroy();
+		waitUntil(this::workersDone);
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test

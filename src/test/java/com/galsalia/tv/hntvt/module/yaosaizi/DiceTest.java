@@ -3,6 +3,7 @@ package com.galsalia.tv.hntvt.module.yaosaizi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +75,23 @@ public class DiceTest extends StubTest {
 		run(() -> bot.coin != botCoin && pref.getInitialCoins() == u.coin);
 		assertEquals(10, Math.abs(u.coin - 500));
 		assertEquals(u.coin - 500, botCoin - bot.coin);
+	}
+
+	@Test
+	public void aWinTheServerSteersOutrollsEverySeat() throws Exception {
+		login(500);
+		Dice.w("ab");// length 2: the user ties the highest seat and wins
+		try {
+			for (int n = 0; n < 6; n++) {// the points are random: six tables all but surely roll a seat above seat 1
+				final YaoSaiZiActivity a = (YaoSaiZiActivity) open(R.id.ysz_layout_6people);
+				run(() -> a.dianshu != null);
+				for (int d : a.dianshu)
+					assertTrue(d <= a.dianshu[0]);
+				assertEquals(0, a.winner);
+			}
+		} finally {
+			Dice.w("");
+		}
 	}
 
 	@Test
@@ -116,6 +137,41 @@ public class DiceTest extends StubTest {
 		CharSequence place = ((TextView) sort.findViewById(R.id.ysz_god_sort_this_week_place)).getText();
 		if (!(place instanceof Spanned))// digits, not a medal: the user's place in the list
 			assertEquals(mine[0].getNum(), place.toString());
+	}
+
+	@Test
+	public void aRetriedResultUploadWaitsForThePlayerToPlayAgain() throws Exception {
+		final State.User u = login(20);
+		YaoSaiZiActivity a = (YaoSaiZiActivity) open(R.id.ysz_layout_god);
+		click(R.id.dialog_tishi_btn);// the rules: 知道了
+		int[] round = a.dianshu;
+		StubServer.get().fail("/capi/game/uptvdategame107.php", 1);
+		playRound(a);
+		// the retry has gone through when its loading dialog closes
+		run(() -> u.coin != 20 && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d.isShowing() && d.findViewById(R.id.dialog_submit_text) != null));
+		waitUntil(this::workersDone);
+		assertSame(round, a.dianshu);
+	}
+
+	@Test
+	public void theRankingLeftBeforeItsAnswerShowsNoPrize() throws Exception {
+		State.User u = login(0);
+		Dice.record(Dice.week() - 7, u.uid, 15, 1);
+		ActivityController<YSZGodSortActivity> c = Robolectric.buildActivity(YSZGodSortActivity.class).create().start();
+		Thread.sleep(1000);// the request is under way
+		c.stop().destroy();
+		waitUntil(this::workersDone);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aRecreatedRankingHasOnePairOfTabs() {
+		login(0);
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(YSZGodSortActivity.class).setup().pause().stop().saveInstanceState(saved).destroy();
+		Activity again = Robolectric.buildActivity(YSZGodSortActivity.class).setup(saved).get();
+		assertEquals(2, ((ViewGroup) again.findViewById(R.id.ysz_god_sort_frame)).getChildCount());
 	}
 
 	@Test
