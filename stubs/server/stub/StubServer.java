@@ -85,9 +85,9 @@ public class StubServer {
 		}
 	}
 
-	/** Registers a handler for an exact, case-sensitive path (any host); returns the one it replaces. */
-	public Handler route(String path, Handler h) {
-		return routes.put(path, h);
+	/** Registers a handler for an exact, case-sensitive path (any host). */
+	public void route(String path, Handler h) {
+		routes.put(path, h);
 	}
 
 	/** The next n requests for path fail (HTTP 500), as a server that is down; a test's hook. */

@@ -128,11 +128,10 @@ public class HomeTest extends StubTest {
 	@Test
 	public void indexIsFetchedAgainAfterAFailureAndKeepsOneCopyOfTheNews() throws Exception {
 		new ShareData(app).saveFirst();
-		StubServer.Handler index = StubServer.get().route("/capi/getindex110.php", r -> "down");
+		StubServer.get().fail("/capi/getindex110.php", 1);
 		homes.add(Robolectric.buildActivity(MainActivity.class).setup());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitUntil(this::workersDone);
-		StubServer.get().route("/capi/getindex110.php", index);
 		for (int i = 0; i < 2; i++) {
 			homes.get(0).pause().resume();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

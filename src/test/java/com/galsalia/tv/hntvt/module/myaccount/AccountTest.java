@@ -118,10 +118,9 @@ public class AccountTest extends StubTest {
 		waitToast("发送成功,请稍候");
 		type(a, R.id.et_myinfo_forget_auth_code, pref.getCodeTime().split("-")[1]);
 		type(a, R.id.et_myinfo_forget_password, "new");
-		StubServer.Handler reset = StubServer.get().route("/capi/user/changepwd103.php", r -> "down");
+		StubServer.get().fail("/capi/user/changepwd103.php", 1);
 		a.findViewById(R.id.bt_myinfo_register).performClick();
 		waitToast("重置密码失败,请稍后再试");
-		StubServer.get().route("/capi/user/changepwd103.php", reset);
 		a.findViewById(R.id.bt_myinfo_register).performClick();
 		waitUntil(a::isFinishing);
 		assertEquals("new", u.password);

@@ -130,14 +130,10 @@ public class ShopTest extends StubTest {
 		assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
 
 		((TextView) d.findViewById(R.id.shop_detail_product_changed_count)).setText("1");
-		StubServer.Handler buy = StubServer.get().route("/capi/goods/changebyid110.php", r -> "down");
-		try {
-			d.findViewById(R.id.iv_shop_exchange_button).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tishi_btn).performClick();
-			waitUntil(() -> "兑换失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			StubServer.get().route("/capi/goods/changebyid110.php", buy);
-		}
+		StubServer.get().fail("/capi/goods/changebyid110.php", 1);
+		d.findViewById(R.id.iv_shop_exchange_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tishi_btn).performClick();
+		waitUntil(() -> "兑换失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
