@@ -101,8 +101,7 @@ public class BFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.bao, null);
-		return v;
+		return inflater.inflate(R.layout.bao, null);
 	}
 
 	private void init()
@@ -128,7 +127,8 @@ public class BFragment extends Fragment
 		});
 		v_address = getView().findViewById(R.id.bao_city_select);
 		tv_address = (TextView) getView().findViewById(R.id.bao_city_text);
-		pop_address = new SDpopupWindow(getActivity(), -2, -2, true);
+		pop_address = new SDpopupWindow(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		pop_address.setContentView(R.layout.bao_address_pop);
 		pop_address.setAnimationStyle(R.style.Animations_PopDown_ScaleShowTop);
 		v_zan = getView().findViewById(R.id.bao_zan);
@@ -198,7 +198,7 @@ public class BFragment extends Fragment
 		tab_pager_indicator.setItemLayoutParams(px, px);
 		adapter = new BaoAdapter(getChildFragmentManager());
 		vp.setAdapter(adapter);
-		tab_pager_indicator.setViewPager((ViewPager) vp);
+		tab_pager_indicator.setViewPager(vp);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class BFragment extends Fragment
 		tv_address.setText((String) list_city.get(0).get("name"));
 		LinearLayout view = (LinearLayout) pop_address.getContextView().findViewById(R.id.bao_address_pop_l);
 		// Pixels per dp, used to scale the margins and padding below.
-		float ff = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+		float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 		v_city = new TextView[list_city.size()];
 		LinearLayout.LayoutParams lp;
 		for (int i = 0; i < list_city.size(); i++)
@@ -258,7 +258,7 @@ public class BFragment extends Fragment
 			v_city[i] = new TextView(getActivity());
 			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = (int) (8 * ff);
+			lp.leftMargin = (int) (8 * dp);
 			v_city[i].setLayoutParams(lp);
 			v_city[i].setTextSize(17.f);
 			if (i == 0)
@@ -269,7 +269,7 @@ public class BFragment extends Fragment
 			{
 				v_city[i].setTextColor(0xffffffff);
 			}
-			v_city[i].setPadding((int) (2 * ff), (int) (5 * ff), (int) (2 * ff), (int) (5 * ff));
+			v_city[i].setPadding((int) (2 * dp), (int) (5 * dp), (int) (2 * dp), (int) (5 * dp));
 			// The index is kept as the tag and read back in the click handler.
 			v_city[i].setTag(i);
 			view.addView(v_city[i]);
@@ -286,7 +286,7 @@ public class BFragment extends Fragment
 						cityChangeListener.baoChange();
 					selected_city = index;
 					tv_address.setText((String) list_city.get(index).get("name"));
-					float ff = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
+					float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources()
 							.getDisplayMetrics());
 					for (int i = 0; i < v_city.length; i++)
 					{
@@ -301,7 +301,7 @@ public class BFragment extends Fragment
 						}
 						// Padding is set again after each background change because a new
 						// background can replace the view's padding.
-						v_city[i].setPadding((int) (2 * ff), (int) (5 * ff), (int) (2 * ff), (int) (5 * ff));
+						v_city[i].setPadding((int) (2 * dp), (int) (5 * dp), (int) (2 * dp), (int) (5 * dp));
 					}
 				}
 			});
@@ -385,7 +385,6 @@ public class BFragment extends Fragment
 					{
 						JSONObject obj = json_array.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map = new HashMap<String, Object>();
 						map.put("id", obj.getInt("id"));
 						map.put("name", obj.getString("name"));
 						list_city.add(map);
@@ -411,7 +410,7 @@ public class BFragment extends Fragment
 						JSONObject obj = json_array.getJSONObject(i);
 						int flg = obj.getInt("flg");
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("flg", obj.getInt("flg"));
+						map.put("flg", flg);
 						map.put("id", obj.getInt("id"));
 						map.put("name", obj.getString("name"));
 						map.put("hot", false);
@@ -476,7 +475,7 @@ public class BFragment extends Fragment
 		vp.setCurrentItem(item);
 	}
 
-	public void setCityChagenListener(BaoChangeListener l)
+	public void setCityChangeListener(BaoChangeListener l)
 	{
 		cityChangeListener = l;
 	}
