@@ -25,7 +25,7 @@ public class BaoClasActivity extends Activity
 	private BaoHeadView hv;
 	private ListView lv;
 	private ArrayList<HashMap<String, Object>> list_type = new ArrayList<HashMap<String, Object>>();
-	private clasAdapter adapter;
+	private ClasAdapter adapter;
 	private int select_item = 0;
 
 	@Override
@@ -70,7 +70,7 @@ public class BaoClasActivity extends Activity
 
 	private void listView()
 	{
-		adapter = new clasAdapter();
+		adapter = new ClasAdapter();
 		lv.setAdapter(adapter);
 		// Scrolls so the preselected row is visible.
 		lv.setSelection(select_item);
@@ -95,7 +95,7 @@ public class BaoClasActivity extends Activity
 		finish();
 	}
 
-	class clasAdapter extends BaseAdapter
+	class ClasAdapter extends BaseAdapter
 	{
 
 		@Override

@@ -39,7 +39,7 @@ public class BaoShareActivity extends Activity
 		setContentView(R.layout.bao_success);
 		init();
 		headView();
-		shareLinster();
+		shareListener();
 	}
 
 	private void init()
@@ -77,7 +77,7 @@ public class BaoShareActivity extends Activity
 		});
 	}
 
-	private void shareLinster()
+	private void shareListener()
 	{
 		v_sina.setOnClickListener(new View.OnClickListener() {
 			
@@ -233,9 +233,9 @@ public class BaoShareActivity extends Activity
 		{
 			public void run()
 			{
-				QQweiboTools QQ = new QQweiboTools(BaoShareActivity.this);
+				QQweiboTools qq = new QQweiboTools(BaoShareActivity.this);
 				
-					long wid = QQ.sendMsg(share_text);
+					long wid = qq.sendMsg(share_text);
 					// Here only a result of 1 counts as failure, unlike the Sina check against 0.
 					if (wid == 1)
 					{
