@@ -90,8 +90,7 @@ public class CommentFragment extends BaoBaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.bao_list, null);
-		return v;
+		return inflater.inflate(R.layout.bao_list, null);
 	}
 	
 	private void init()
@@ -140,10 +139,10 @@ public class CommentFragment extends BaoBaseFragment
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
-				BaoCommet b = list.get(arg2);
+				BaoCommet b = list.get(position);
 				SharePref sp = new SharePref(getActivity());
 				Intent i = new Intent(getActivity(), BaoInfoActivity.class);
 				// Only the comment id and the current user's details are filled in. The other
@@ -184,19 +183,19 @@ public class CommentFragment extends BaoBaseFragment
 						for (int i = 0; i < array.length(); i++)
 						{
 							BaoCommet b = new BaoCommet();
-							JSONObject obj1 = array.getJSONObject(i);
-							b.setC(obj1.getString("c"));
-							b.setId(obj1.getString("id"));
-							b.setPid(obj1.getString("pid"));
-							b.setT(obj1.getString("t"));
-							b.setTime(obj1.getString("time"));
-							b.setUid(obj1.getString("uid"));
-							b.setUname(obj1.getString("uname"));
+							JSONObject item = array.getJSONObject(i);
+							b.setC(item.getString("c"));
+							b.setId(item.getString("id"));
+							b.setPid(item.getString("pid"));
+							b.setT(item.getString("t"));
+							b.setTime(item.getString("time"));
+							b.setUid(item.getString("uid"));
+							b.setUname(item.getString("uname"));
 							// "uimg" is optional. Without it the user image keeps BaoCommet's
 							// default.
-							if(obj1.has("uimg"))
+							if(item.has("uimg"))
 							{
-								b.setUserimg(obj1.getString("uimg"));
+								b.setUserimg(item.getString("uimg"));
 							}
 							list_tmp.add(b);
 						}

@@ -111,11 +111,11 @@ public class HotClasFragment extends BaoBaseFragment
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent i = new Intent(context,BaoInfoActivity.class);
 				// The tapped BaoInfo is passed whole to BaoInfoActivity as the "info" extra.
-				i.putExtra("info", list.get(arg2));
+				i.putExtra("info", list.get(position));
 				startActivity(i);
 			}
 		});
@@ -198,8 +198,7 @@ public class HotClasFragment extends BaoBaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.bao_list, null);
-		return v;
+		return inflater.inflate(R.layout.bao_list, null);
 	}
 
 	@Override

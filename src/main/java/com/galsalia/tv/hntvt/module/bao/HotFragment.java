@@ -150,11 +150,11 @@ public class HotFragment extends BaoBaseFragment {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Positions count the header row, so it is subtracted. A tap on the banner gives
 				// -1 and is ignored.
-				int item = arg2 - lv.getHeaderViewsCount();
+				int item = position - lv.getHeaderViewsCount();
 				if (item >= 0) {
 					Intent i = new Intent(context, BaoInfoActivity.class);
 					i.putExtra("info", list.get(item));
@@ -165,12 +165,12 @@ public class HotFragment extends BaoBaseFragment {
 	}
 
 	/**
-	 * 获取数据 --- no:上拉标记
+	 * 获取数据 --- more:上拉标记
 	 */
-	private void getData(final boolean no) {
+	private void getData(final boolean more) {
 		// A reload starts paging again from "0". An append keeps the cursor from the previous
 		// response.
-		if (!no) {
+		if (!more) {
 			page = "0";
 		}
 		new Thread() {
@@ -195,7 +195,7 @@ public class HotFragment extends BaoBaseFragment {
 					ArrayList<BaoInfo> list_tmp = api.paserBaoData(data);
 					// Append mode extends a copy of the current list. Either way a new list object
 					// is swapped in, which handleMessage then hands to the adapter.
-					if (no) {
+					if (more) {
 						list = new ArrayList<BaoInfo>(list);
 						list.addAll(list_tmp);
 					} else {
@@ -256,9 +256,7 @@ public class HotFragment extends BaoBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.bao_list, null);
-
-		return v;
+		return inflater.inflate(R.layout.bao_list, null);
 	}
 
 	@Override

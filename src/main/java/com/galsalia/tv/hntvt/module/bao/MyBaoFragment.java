@@ -19,7 +19,6 @@ import com.galsalia.tv.hntvt.refreshlistview.PullToRefreshBase;
 import com.galsalia.tv.hntvt.refreshlistview.PullToRefreshListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
@@ -109,7 +108,7 @@ public class MyBaoFragment extends BaoBaseFragment {
 				Intent i = new Intent(MyBaoFragment.this.getActivity(),
 						BaoInfoActivity.class);
 				// Position maps straight to the list index because this list view adds no header.
-				i.putExtra("info", (Serializable) list.get(position));
+				i.putExtra("info", list.get(position));
 				MyBaoFragment.this.startActivity(i);
 			}
 		});
@@ -185,8 +184,7 @@ public class MyBaoFragment extends BaoBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.bao_list, null);
-		return v;
+		return inflater.inflate(R.layout.bao_list, null);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class MyCommentAdapter extends BaseAdapter {
 	 */
 	public void dataChange(ArrayList<BaoCommet> list) {
 		this.list = list;
-		MyCommentAdapter.this.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	@Override

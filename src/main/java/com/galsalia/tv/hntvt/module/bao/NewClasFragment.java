@@ -20,7 +20,6 @@ import com.galsalia.tv.hntvt.refreshlistview.PullToRefreshListView;
 import com.galsalia.tv.hntvt.tools.AsyncImageLoader;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
@@ -106,7 +105,7 @@ public class NewClasFragment extends BaoBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i = new Intent(context, BaoInfoActivity.class);
-				i.putExtra("info", (Serializable) list.get(position));
+				i.putExtra("info", list.get(position));
 				NewClasFragment.this.startActivity(i);
 			}
 		});
@@ -188,8 +187,7 @@ public class NewClasFragment extends BaoBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.bao_list, null);
-		return v;
+		return inflater.inflate(R.layout.bao_list, null);
 	}
 
 	@Override

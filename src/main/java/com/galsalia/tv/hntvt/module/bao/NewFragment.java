@@ -25,7 +25,6 @@ import com.galsalia.tv.hntvt.refreshlistview.PullToRefreshListView;
 import com.galsalia.tv.hntvt.tools.AsyncImageLoader;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
@@ -149,7 +148,7 @@ public class NewFragment extends BaoBaseFragment {
 				int n = position - lv.getHeaderViewsCount();
 				if (n >= 0) {
 					Intent i = new Intent(context, BaoInfoActivity.class);
-					i.putExtra("info", (Serializable) list.get(n));
+					i.putExtra("info", list.get(n));
 					NewFragment.this.startActivity(i);
 				}
 			}
@@ -243,8 +242,7 @@ public class NewFragment extends BaoBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.bao_list, null);
-		return v;
+		return inflater.inflate(R.layout.bao_list, null);
 	}
 
 	@Override
