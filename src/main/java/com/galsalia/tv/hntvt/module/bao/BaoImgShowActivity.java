@@ -137,11 +137,11 @@ public class BaoImgShowActivity extends Activity {
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			// 4dp in pixels, e.g. 8px at density 2.
-			int left = (int) TypedValue.applyDimension(
+			int margin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 							.getDisplayMetrics());
-			lp.leftMargin = left;
-			lp.rightMargin = left;
+			lp.leftMargin = margin;
+			lp.rightMargin = margin;
 			iv.setLayoutParams(lp);
 			iv.setScaleType(ScaleType.FIT_CENTER);
 			String path = imgs[position];
