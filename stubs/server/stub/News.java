@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's server (which cannot be had): the news home, news tips, the
-// scratch cards and the prizes won in activities (server.md G, K, E6).
+// scratch cards and the prizes won in activities.
 package stub;
 
 import java.text.SimpleDateFormat;

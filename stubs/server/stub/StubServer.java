@@ -50,7 +50,6 @@ public class StubServer {
 	}
 
 	private void registerAll() {
-		// each area adds one line here, e.g.: Account.register(this);
 		Home.register(this);
 		Unique.register(this);
 		News.register(this);
