@@ -19,9 +19,9 @@ import com.galsalia.tv.hntvt.beans.UserRegister;
 import com.galsalia.tv.hntvt.beans.VideoAwardlist;
 import com.galsalia.tv.hntvt.beans.VideoList;
 import com.galsalia.tv.hntvt.beans.YSZGodSort;
-import com.galsalia.tv.hntvt.module.mainpage.hot.HotSportJasonParser;
+import com.galsalia.tv.hntvt.module.mainpage.hot.HotSportJsonParser;
 import com.galsalia.tv.hntvt.module.mainpage.hot.SportImage;
-import com.galsalia.tv.hntvt.module.mainpage.video.VideoJasonParser;
+import com.galsalia.tv.hntvt.module.mainpage.video.VideoJsonParser;
 import com.galsalia.tv.hntvt.module.uploadservice.UploadDBTools;
 import com.galsalia.tv.hntvt.tools.Crypto;
 import com.galsalia.tv.hntvt.tools.SDLog;
@@ -1231,7 +1231,7 @@ public class ServerAPI {
     }
 
     public ArrayList<VideoAwardlist> getAwardlist() throws Exception{
-        VideoJasonParser video = new VideoJasonParser();
+        VideoJsonParser video = new VideoJsonParser();
         String url = URL + "/video/uploadindex.php";
         HttpEntity httpEntity = video.getEntity(url);
         ArrayList<VideoAwardlist> videoAwardlist = video.parseAwardlist(httpEntity);
@@ -1684,7 +1684,7 @@ public class ServerAPI {
     public ArrayList<SportImage> getGGKInfo() throws Exception {
         String url = URL + "/activity/gualist107.php";
         HttpEntity entity = HttpHelper.getEntity(url, null, 1);
-        HotSportJasonParser parser = new HotSportJasonParser();
+        HotSportJsonParser parser = new HotSportJsonParser();
         ArrayList<SportImage> ggkImages = parser.parse(entity);
         return ggkImages;
     }

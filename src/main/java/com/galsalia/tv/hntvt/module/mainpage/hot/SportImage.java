@@ -1,7 +1,7 @@
 package com.galsalia.tv.hntvt.module.mainpage.hot;
 
 /**
- * A scratch-card entry of the activity list (HotSportJasonParser).
+ * A scratch-card entry of the activity list (HotSportJsonParser).
  */
 public class SportImage {
 	private String id;

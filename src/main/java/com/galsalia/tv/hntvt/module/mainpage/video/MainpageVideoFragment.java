@@ -44,7 +44,7 @@ public class MainpageVideoFragment extends Fragment {
     private MyGalleryVideo topPicGallery;
     private View mView;
     private ListView listView;
-    private VideoJasonParser parse;
+    private VideoJsonParser parse;
     private ArrayList<VideoAdlist> adlists;
     private ArrayList<VideoProlist> prolists;
     private TopPicAdapter topPicAdapter;
@@ -153,7 +153,7 @@ public class MainpageVideoFragment extends Fragment {
         listView = (ListView) mView.findViewById(R.id.video_upload_list);
         llChangePoint = (LinearLayout) mView
                 .findViewById(R.id.ll_add_image_change_point);
-        parse = new VideoJasonParser();
+        parse = new VideoJsonParser();
         adlists = new ArrayList<VideoAdlist>();
         prolists = new ArrayList<VideoProlist>();
         // The adapters hold these list objects. Later data arrives as new lists through update(),

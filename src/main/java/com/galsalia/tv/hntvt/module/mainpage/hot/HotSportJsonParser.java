@@ -7,7 +7,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HotSportJasonParser {
+public class HotSportJsonParser {
     /**
      * Reads {"list":[{"id","name","image","count"}...]}. A null entity, a missing "list"
      * array or an entry lacking one of the keys makes the whole parse throw.

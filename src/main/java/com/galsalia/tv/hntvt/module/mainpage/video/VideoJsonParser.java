@@ -13,7 +13,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class VideoJasonParser {
+public class VideoJsonParser {
     /**
      * Returns null if HttpUtils throws IOException. Callers must expect that.
      */
