@@ -39,7 +39,7 @@ import org.apache.http.HttpEntity;
 public class MainpageVideoFragment extends Fragment {
 
     private static final int GET_ADLISTS = 0;
-    private static final int GET_AWARDLISTS = 1;
+    private static final int GET_PROLISTS = 1;
     private static final int TIME_CHANGE_TOP_PIC = 2;
     private MyGalleryVideo topPicGallery;
     private View mView;
@@ -54,7 +54,7 @@ public class MainpageVideoFragment extends Fragment {
     private ArrayList<ImageView> imageViews;
     private HeadView hv;
     private TextView tvTopTitle;
-	private LoginDialog register_dialog;
+	private LoginDialog loginDialog;
     /**
      * Index of the gallery item treated as current. It is kept in step by the selection listener,
      * advanced by TIME_CHANGE_TOP_PIC, and reset to 0 in onStop.
@@ -73,7 +73,7 @@ public class MainpageVideoFragment extends Fragment {
             case GET_ADLISTS:
                 topPicAdapter.update(adlists);
                 break;
-            case GET_AWARDLISTS:
+            case GET_PROLISTS:
                 mainFaceAdapter.update(prolists);
                 break;
 
@@ -148,8 +148,7 @@ public class MainpageVideoFragment extends Fragment {
     private void setupView() {
         topPicGallery = (MyGalleryVideo) mView
                 .findViewById(R.id.video_change_picture);
-        // 8 is View.GONE, so the gallery starts out hidden.
-        topPicGallery.setVisibility(8);
+        topPicGallery.setVisibility(View.GONE);
         listView = (ListView) mView.findViewById(R.id.video_upload_list);
         llChangePoint = (LinearLayout) mView
                 .findViewById(R.id.ll_add_image_change_point);
@@ -165,10 +164,10 @@ public class MainpageVideoFragment extends Fragment {
         listView.setAdapter(mainFaceAdapter);
         hv = new HeadView((ViewGroup) getView().findViewById(
                 R.id.video_main_page_hv));
-		register_dialog = new LoginDialog(getActivity());
+		loginDialog = new LoginDialog(getActivity());
         headview();
         getAdlist();
-        getAwsrddlist();
+        getProlist();
         popWindow();
     }
 
@@ -201,7 +200,7 @@ public class MainpageVideoFragment extends Fragment {
 							MyVideoActivity.class);
 					startActivity(i);
 				} else {
-					register_dialog.showDialog("登录账号后，才能查看我的视频");
+					loginDialog.showDialog("登录账号后，才能查看我的视频");
 				}
             }
         });
@@ -256,7 +255,7 @@ public class MainpageVideoFragment extends Fragment {
         });
     }
 
-    private void SetAutoPlay() {
+    private void setAutoPlay() {
         timer = new Timer();
         TimerTask task = new TimerTask() {
 
@@ -290,16 +289,16 @@ public class MainpageVideoFragment extends Fragment {
     }
 
     /**
-     * Only a successful parse posts GET_AWARDLISTS. On failure the list stays as it was.
+     * Only a successful parse posts GET_PROLISTS. On failure the list stays as it was.
      */
-    private void getAwsrddlist() {
+    private void getProlist() {
         new Thread() {
             public void run() {
                 try {
                     HttpEntity entity = parse
                             .getEntity("http://video-service.example/capi/video/getindex.php");
                     prolists = parse.parseProlist(entity);
-                    handler.sendEmptyMessage(GET_AWARDLISTS);
+                    handler.sendEmptyMessage(GET_PROLISTS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -347,7 +346,7 @@ public class MainpageVideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // timer is only created by SetAutoPlay, so it can still be null here.
+        // timer is only created by setAutoPlay, so it can still be null here.
         if (timer != null) {
             timer.cancel();
         }
