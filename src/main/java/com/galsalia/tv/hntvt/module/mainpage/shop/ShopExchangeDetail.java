@@ -61,14 +61,14 @@ public class ShopExchangeDetail extends Activity {
 	private ServerAPI api;
 	private ShopExchange shop;
 	private Goods goods;
-	private String url;
+	private String picPath;
 	private File file;
 	private SharePref sharePref;
 	private TextView etShopCount;
 	private String cNumber;
 	private Dialog mDialog;
 	private int number = 1;
-	private String stexStr = "^[0-9]*$";
+	private String countPattern = "^[0-9]*$";
 	private String mPid;
 	private String mUid;
 	private String mUuid;
@@ -124,18 +124,18 @@ public class ShopExchangeDetail extends Activity {
 				break;
 			case SHOP_DETAILS_LOADPIC_SUCCESS:
 				// The picture is read back from the cache path saved by the image thread.
-				ivShopPic.setImageBitmap(BitmapUtils.getBitmap(url));
+				ivShopPic.setImageBitmap(BitmapUtils.getBitmap(picPath));
 				break;
 			case SHOP_EXCHANGE_SUCCESS:
 				// changeThisTake is set in dialog() as count × unit coin. For example, 3 items at
 				// 50 coins from a balance of 500 leaves 350. Only the locally stored balance is
 				// updated here.
-				int LeftCoins = sharePref.getInitialCoins()
+				int leftCoins = sharePref.getInitialCoins()
 						- changeThisTake;
-				sharePref.saveInitialCoins(LeftCoins);
+				sharePref.saveInitialCoins(leftCoins);
 				tvShopNum.setText("库存量: " + shop.getCount());
 				mDialog.dismiss();
-				dialogForOneButton("摇迷你兑换成功,剩余金币数:" + LeftCoins, "知道了");
+				dialogForOneButton("摇迷你兑换成功,剩余金币数:" + leftCoins, "知道了");
 				break;
 
 			case SHOP_EXCHANGE_FALSE:
@@ -156,11 +156,11 @@ public class ShopExchangeDetail extends Activity {
 
 	private void setupView() {
 		notDuihuan = getIntent().getBooleanExtra("notDuihuan", false);
-		String pidInt = getIntent().getStringExtra("goodsPid");
+		String pid = getIntent().getStringExtra("goodsPid");
 		sharePref = new SharePref(ShopExchangeDetail.this);
-		SDLog.i("info", "传递过来的商品的pid:" + pidInt);
+		SDLog.i("info", "传递过来的商品的pid:" + pid);
 		// A missing extra becomes the string "null" here.
-		mPid = pidInt + "";
+		mPid = pid + "";
 		shopBack = (Button) findViewById(R.id.shop_detail_head_left_btn);
 		ivShopPic = (ImageView) findViewById(R.id.shop_detail_product_pic);
 		ivShopExchange = (ImageView) findViewById(R.id.iv_shop_exchange_button);
@@ -176,7 +176,7 @@ public class ShopExchangeDetail extends Activity {
 		mWebView = (WebView) findViewById(R.id.shop_detail_product_webview);
 		tv_headTitle = (TextView) findViewById(R.id.shop_detail_head_title);
 		// A single Toast is reused, so new text replaces the old instead of stacking.
-		toast = Toast.makeText(ShopExchangeDetail.this, "", 0);
+		toast = Toast.makeText(ShopExchangeDetail.this, "", Toast.LENGTH_SHORT);
 		api = new ServerAPI(ShopExchangeDetail.this);
 		tv_good_name = (TextView) findViewById(R.id.shop_info_name);
 		tv_good_name.setText("");
@@ -290,7 +290,7 @@ public class ShopExchangeDetail extends Activity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The check runs only on losing focus. A bad value is reported but left in place.
 				if (!hasFocus) {
-					if(!etShopCount.getText().toString().matches(stexStr)){
+					if(!etShopCount.getText().toString().matches(countPattern)){
 						toast.setText("请输入正确的数量");
 						toast.show();
 						return;
@@ -381,7 +381,7 @@ public class ShopExchangeDetail extends Activity {
 	private void clickExchangeData() {
 		cNumber = etShopCount.getText().toString();
 		SDLog.i("info", "cNumber:" + cNumber);
-		if (cNumber.toString().matches(stexStr)) {
+		if (cNumber.matches(countPattern)) {
 			showDialog();
 			new Thread() {
 				public void run() {
@@ -436,7 +436,6 @@ public class ShopExchangeDetail extends Activity {
 		tvShopMoney.setText(" " + goods.getCoin());
 		tvShopNum.setText("库存量: " + goods.getStock());
 		tv_good_name.setText(goods.getShow());
-		sharePref.getInitialCoins();
 		int stock = 0;
 		try {
 			stock = Integer.valueOf(goods.getStock());
@@ -482,8 +481,8 @@ public class ShopExchangeDetail extends Activity {
 								EntityUtils.toByteArray(entity), 120, 120);
 						// The File is used only for its last path segment as the cache name, e.g.
 						// ".../a/b.jpg" becomes DIR_CACHE_IMAGE + "b.jpg".
-						url = Utils.DIR_CACHE_IMAGE + file.getName();
-						BitmapUtils.save(bm, url);
+						picPath = Utils.DIR_CACHE_IMAGE + file.getName();
+						BitmapUtils.save(bm, picPath);
 						handler.sendEmptyMessage(SHOP_DETAILS_LOADPIC_SUCCESS);
 					} catch (IOException e) {
 						e.printStackTrace();
