@@ -45,9 +45,9 @@ public class AlreadyShopExchangeDetail extends Activity {
 	public static final int SHOP_DETAILS_SUCCESS = 1;
 	public static final int SHOP_DETAILS_LOADPIC_SUCCESS = 2;
 	private Button btLeftRecordBack;
-	private TextView tvEV,tvET,tvCT;
-	private TextView tvTitle, tvDPName; // 商品名字
-	private ImageView tvDPP;
+	private TextView tvVoucher,tvExchangeTime,tvConsumeTime;
+	private TextView tvTitle, tvProductName; // 商品名字
+	private ImageView ivProductPic;
 	private WebView mWebView;
 	private File file;
 	/*** 服务器请求接口 */
@@ -58,7 +58,7 @@ public class AlreadyShopExchangeDetail extends Activity {
 	private boolean login;
 	private Goods goods;
 	private int number = 1;
-	private String url,mPid,mUid,mUuid,stexStr="^[0-9]*$";
+	private String picPath,mPid,mUid,mUuid,countPattern="^[0-9]*$";
 	//定义一个int类型。回显剩余金币。
 	private  int lastMoney;
 	//定义一个int类型。显示兑换券消耗的金币。
@@ -95,9 +95,9 @@ public class AlreadyShopExchangeDetail extends Activity {
 				updateShopDetail();
 				break;
 			case SHOP_DETAILS_LOADPIC_SUCCESS:
-				// url points to the cached file that the picture thread saved before posting this
+				// picPath points to the cached file that the picture thread saved before posting this
 				// code.
-				tvDPP.setImageBitmap(BitmapUtils.getBitmap(url));
+				ivProductPic.setImageBitmap(BitmapUtils.getBitmap(picPath));
 				break;
 			case SHOP_EXCHANGE_SUCCESS:
 				//在此获取int数据。然后减去兑换券价格。剩余金币=initialmoney-changeThisTake
@@ -124,12 +124,12 @@ public class AlreadyShopExchangeDetail extends Activity {
 		Intent intent = getIntent();
 		//是否显示兑换券问号，默认不显示
 		notDuihuan=intent.getBooleanExtra("notDuihuan", false);
-		String pidInt = intent.getStringExtra("goodsPid");
+		String pid = intent.getStringExtra("goodsPid");
 		sharePref=new SharePref(this);
 
-		SDLog.i("info", "传递过来的商品的pid:" + pidInt);
+		SDLog.i("info", "传递过来的商品的pid:" + pid);
 		// String.valueOf turns a missing extra into the text "null" rather than a null reference.
-		mPid = (new StringBuilder(String.valueOf(pidInt))).toString();
+		mPid = String.valueOf(pid);
 		
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		api = new ServerAPI(this);
@@ -137,16 +137,16 @@ public class AlreadyShopExchangeDetail extends Activity {
 		
 		btLeftRecordBack = (Button) findViewById(R.id.shop_detail_head_left_btn);
 		tvTitle = (TextView) findViewById(R.id.shop_detail_head_title);
-		tvDPName = (TextView) findViewById(R.id.shop_detail_product_name);
-		tvEV = (TextView) findViewById(R.id.shop_exchange_voucher);
-		tvET = (TextView) findViewById(R.id.shop_exchange_time);
-		tvCT = (TextView) findViewById(R.id.shop_consume_time);
-		tvDPP = (ImageView) findViewById(R.id.shop_detail_product_pic);
+		tvProductName = (TextView) findViewById(R.id.shop_detail_product_name);
+		tvVoucher = (TextView) findViewById(R.id.shop_exchange_voucher);
+		tvExchangeTime = (TextView) findViewById(R.id.shop_exchange_time);
+		tvConsumeTime = (TextView) findViewById(R.id.shop_consume_time);
+		ivProductPic = (ImageView) findViewById(R.id.shop_detail_product_pic);
 		mWebView = (WebView) findViewById(R.id.shop_detail_product_webview);
 		
-		tvEV.setText(intent.getStringExtra("goodsBuyuuid"));
-		tvET.setText(intent.getStringExtra("goodsChange"));
-		tvCT.setText(intent.getStringExtra("goodsConsume"));
+		tvVoucher.setText(intent.getStringExtra("goodsBuyuuid"));
+		tvExchangeTime.setText(intent.getStringExtra("goodsChange"));
+		tvConsumeTime.setText(intent.getStringExtra("goodsConsume"));
 
 		btLeftRecordBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -210,7 +210,7 @@ public class AlreadyShopExchangeDetail extends Activity {
 		SDLog.i("info", "cNumber:"+cNumber);
 		// cNumber must be non-null. The pattern accepts digits only, and it also accepts the empty
 		// string.
-		if (cNumber.toString().matches(stexStr)) {
+		if (cNumber.matches(countPattern)) {
 		 showDialog();
 		new Thread(){
 			public void run() {
@@ -259,7 +259,7 @@ public class AlreadyShopExchangeDetail extends Activity {
 	 */
 	private void updateShopDetail() {
 		tvTitle.setText(goods.getName());
-		tvDPName.setText(goods.getName());
+		tvProductName.setText(goods.getName());
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setAllowFileAccess(true);
 		mWebView.getSettings().setPluginsEnabled(true);
@@ -296,8 +296,8 @@ public class AlreadyShopExchangeDetail extends Activity {
 						// The cache file is named after the last path segment of the image
 						// address. For example, ".../a/p12.jpg" becomes "p12.jpg", so two images
 						// with the same file name share one cache file.
-						url = Utils.DIR_CACHE_IMAGE + file.getName();
-						BitmapUtils.save(bm, url);
+						picPath = Utils.DIR_CACHE_IMAGE + file.getName();
+						BitmapUtils.save(bm, picPath);
 						handler.sendEmptyMessage(SHOP_DETAILS_LOADPIC_SUCCESS);
 					} catch (IOException e) {
 						e.printStackTrace();
