@@ -79,7 +79,7 @@ public class ExchangeAdapter extends BaseAdapter {
 	}
 	private class ViewHolder{
 		private ImageView ivProductPic,ivConsume;
-		private TextView tvName,tvNode,tvTime,tvTimeChange;
+		private TextView tvName,tvVoucher,tvTime,tvTimeChange;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class ExchangeAdapter extends BaseAdapter {
 			viewHolder.ivConsume=(ImageView)convertView.findViewById(R.id.iv_shop_exchange_button);
 			viewHolder.tvName = (TextView) convertView
 					.findViewById(R.id.shop_detail_product_name);
-			viewHolder.tvNode=(TextView)convertView.findViewById(R.id.shop_detail_product_num);
+			viewHolder.tvVoucher=(TextView)convertView.findViewById(R.id.shop_detail_product_num);
 			viewHolder.tvTime=(TextView)convertView.findViewById(R.id.shop_detail_product_time);
 			viewHolder.tvTimeChange=(TextView)convertView.findViewById(R.id.shop_detail_product_time_change);
 		
@@ -127,7 +127,7 @@ public class ExchangeAdapter extends BaseAdapter {
 				viewHolder.ivConsume.setVisibility(View.GONE);
 			}
 			viewHolder.tvName.setText(eGood.getName());
-			viewHolder.tvNode.setText(eGood.getBuyuuid());
+			viewHolder.tvVoucher.setText(eGood.getBuyuuid());
 			viewHolder.tvTime.setText(eGood.getConsume());
 			viewHolder.tvTimeChange.setText(eGood.getChange());
 		return convertView;
