@@ -31,7 +31,7 @@ import com.galsalia.tv.hntvt.view.LoginDialog;
 public class HotActivity extends BasicActivity {
 	private static final int GET_LIST = 1;
 	private static final int CHECK_OK = 2;
-	private static final int GET_FAILD = 3;
+	private static final int GET_FAILED = 3;
 
 	private ExchangeAdapter adapter;
 	private PullToRefreshListView refresh_lv;
@@ -70,7 +70,7 @@ public class HotActivity extends BasicActivity {
 					startActivity(i);
 				}
 				break;
-			case GET_FAILD:
+			case GET_FAILED:
 				Toast.makeText(HotActivity.this, R.string.news_net_faild, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -125,7 +125,7 @@ public class HotActivity extends BasicActivity {
 					handler.obtainMessage(GET_LIST, p, 0, api.parseHaveHotReward(json)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(GET_FAILD);
+					handler.sendEmptyMessage(GET_FAILED);
 				}
 			}
 		}.start();
@@ -141,7 +141,7 @@ public class HotActivity extends BasicActivity {
 					handler.obtainMessage(CHECK_OK, new Object[] { good, ret }).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(GET_FAILD);
+					handler.sendEmptyMessage(GET_FAILED);
 				}
 			}
 		}.start();
