@@ -143,12 +143,12 @@ public class GoodsAdapter extends BaseAdapter {
 				boolean haveimg = false;
 				MainImage img =null;
 				for (int i = 0; vec != null && i < vec.size(); i++) {
-					String strTmp = "" + vec.get(i);
+					String adUrl = "" + vec.get(i);
 					// The dot stops partial matches. For example, pid 42 matches ".../AD42.jpg"
 					// but not ".../AD420.jpg".
-					if (strTmp.contains("/AD" + good.getPid() + ".")) {
+					if (adUrl.contains("/AD" + good.getPid() + ".")) {
 						img=new MainImage();
-						img.setImg_url(strTmp);
+						img.setImg_url(adUrl);
 						haveimg = true;
 						break;
 					}
@@ -167,7 +167,6 @@ public class GoodsAdapter extends BaseAdapter {
 			}
 		});
 
-		String gold = good.getCoin() + "";
-		tv.setText(gold);
+		tv.setText(good.getCoin() + "");
 	}
 }
