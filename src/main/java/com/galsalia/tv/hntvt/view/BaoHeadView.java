@@ -34,7 +34,7 @@ public class BaoHeadView {
 
 	private RadioButton rb_left;
 
-	private RadioButton rb_rigth;
+	private RadioButton rb_right;
 
 	/**
 	 * Each getter returns whatever findViewById gave here, which is null when the layout lacks
@@ -49,7 +49,7 @@ public class BaoHeadView {
 		tv_title = (TextView) mViewGroup.findViewById(R.id.bao_head_title);
 		rg_bao = (RadioGroup) mViewGroup.findViewById(R.id.bao_head_rg);
 		rb_left = (RadioButton) mViewGroup.findViewById(R.id.bao_head_rb_left);
-		rb_rigth = (RadioButton) mViewGroup.findViewById(R.id.bao_head_rb_right);
+		rb_right = (RadioButton) mViewGroup.findViewById(R.id.bao_head_rb_right);
 		pb_refresh = (ProgressBar) mViewGroup.findViewById(R.id.bao_head_right_progress_bar);
 	}
 
@@ -82,7 +82,7 @@ public class BaoHeadView {
 	}
 
 	public RadioButton getRadioButtonRight() {
-		return rb_rigth;
+		return rb_right;
 	}
 	
 	public ProgressBar getProgressBar(){
