@@ -58,25 +58,24 @@ public class SysMsgAdapter extends BaseAdapter {
 
 	//adapter获取视图
 	@Override
-	public View getView(int position, View listView, ViewGroup parent) {
-		// listView here is the recycled row view, not the ListView itself.
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (listView == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			listView = inflater.inflate(R.layout.sys_msg_item, null);
-			holder.ivHeadPic = (ImageView) listView.findViewById(R.id.iv_noti_head_pic);
-			holder.tvNotiContent = (TextView) listView.findViewById(R.id.tv_noti_system_content);
-			holder.tvSendTime = (TextView) listView.findViewById(R.id.iv_noti_send_time);
-			listView.setTag(holder);
+			convertView = inflater.inflate(R.layout.sys_msg_item, null);
+			holder.ivHeadPic = (ImageView) convertView.findViewById(R.id.iv_noti_head_pic);
+			holder.tvNotiContent = (TextView) convertView.findViewById(R.id.tv_noti_system_content);
+			holder.tvSendTime = (TextView) convertView.findViewById(R.id.iv_noti_send_time);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) listView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Noti noti = notis.get(position);
 		holder.ivHeadPic.setImageResource(R.drawable.mymessage_default_head);
 		// getName must not be null. The text is trimmed and then passed through Utils.ToDBC.
 		holder.tvNotiContent.setText(Utils.ToDBC(noti.getName().trim()));
 		holder.tvSendTime.setText(noti.getTime());
-		return listView;
+		return convertView;
 	}
 
 	private class ViewHolder {
