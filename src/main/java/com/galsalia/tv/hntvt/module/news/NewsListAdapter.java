@@ -25,7 +25,7 @@ public class NewsListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<TopNews> newsLists;
 	private AsyncImageLoader loader;
-	private TopNews newsList;
+	private TopNews news;
 	// 异步下载完成后的回调
 	private AsyncImageLoader.CallBack callback;
 
@@ -92,9 +92,9 @@ public class NewsListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.ivLeastNewsLeftPic = (ImageView) convertView
 					.findViewById(R.id.least_newslist_iv_pic);
-			holder.ivLeastNewsRightTitle = (TextView) convertView
+			holder.tvLeastNewsRightTitle = (TextView) convertView
 					.findViewById(R.id.least_newslist_tv_title);
-			holder.ivLeastNewsRightDesc = (TextView) convertView
+			holder.tvLeastNewsRightDesc = (TextView) convertView
 					.findViewById(R.id.least_newslist_tv_desc);
 
 			convertView.setTag(holder);
@@ -102,10 +102,10 @@ public class NewsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		newsList = newsLists.get(position);
+		news = newsLists.get(position);
 		// The tag must be set before loadImage so the callback can find this row by its path.
-		holder.ivLeastNewsLeftPic.setTag(newsList.getImage());
-		Bitmap bm = loader.loadImage(newsList.getImage());
+		holder.ivLeastNewsLeftPic.setTag(news.getImage());
+		Bitmap bm = loader.loadImage(news.getImage());
 		// A null result means no bitmap yet: the launcher icon stays until the callback sets the
 		// real image.
 		if (bm != null) {
@@ -114,15 +114,15 @@ public class NewsListAdapter extends BaseAdapter {
 			// 设置默认图像
 			holder.ivLeastNewsLeftPic.setImageResource(R.drawable.ic_launcher);
 		}
-		holder.ivLeastNewsRightTitle.setText(newsList.getName());
-		holder.ivLeastNewsRightDesc.setText(newsList.getDesc());
+		holder.tvLeastNewsRightTitle.setText(news.getName());
+		holder.tvLeastNewsRightDesc.setText(news.getDesc());
 		return convertView;
 	}
 
 	private class ViewHolder {
 		private ImageView ivLeastNewsLeftPic;
-		private TextView ivLeastNewsRightTitle;
-		private TextView ivLeastNewsRightDesc;
+		private TextView tvLeastNewsRightTitle;
+		private TextView tvLeastNewsRightDesc;
 	}
 
 }
