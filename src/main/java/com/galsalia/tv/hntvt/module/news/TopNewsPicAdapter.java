@@ -85,7 +85,7 @@ public class TopNewsPicAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.top_news_pic_item, null);
 			// Inflating with a null parent leaves the cell without layout params. Gallery params
 			// are set here instead: full width, height wrapped to content.
-			android.widget.Gallery.LayoutParams lp = new Gallery.LayoutParams(
+			Gallery.LayoutParams lp = new Gallery.LayoutParams(
 					Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.WRAP_CONTENT);
 			convertView.setLayoutParams(lp);
 			holder = new ViewHolder();
