@@ -44,10 +44,10 @@ import org.json.JSONException;
  */
 public class ForgetPassword extends Activity{
 	private Button btBack;
-	private String mString,codeTime,random;
+	private String codeResponse,codeTime,random;
 	private UserLogin uLogin;
 	private Toast toast;
-	private Button btSumbit, btGetCode;
+	private Button btSubmit, btGetCode;
 	private EditText etUserPassword, etUserName, etCode;
 	private TextView tvForgetTitle;
 	private ServerAPI api;
@@ -62,7 +62,7 @@ public class ForgetPassword extends Activity{
 	private int countDown;
 	private Handler handler;
 	private Dialog mDialog;
-	private String stexStr = "^(13|15|18)[0-9]{9}$";
+	private String phonePattern = "^(13|15|18)[0-9]{9}$";
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -137,7 +137,7 @@ public class ForgetPassword extends Activity{
 		// 输入新密码
 		etUserPassword = (EditText) findViewById(R.id.et_myinfo_forget_password);
 		// 提交
-		btSumbit = (Button) findViewById(R.id.bt_myinfo_register);
+		btSubmit = (Button) findViewById(R.id.bt_myinfo_register);
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		api = new ServerAPI(this);
 	}
@@ -177,7 +177,7 @@ public class ForgetPassword extends Activity{
 			@Override
 			public void onClick(View v) {
 				userAccount = etUserName.getText().toString().trim();
-				if(userAccount.matches(stexStr)){
+				if(userAccount.matches(phonePattern)){
 					btGetCode.setBackgroundDrawable(null);
 					random = getRandom();
 					setTimer();
@@ -185,11 +185,11 @@ public class ForgetPassword extends Activity{
 					new Thread(){
 						public void run() {
 							try {
-								mString = api.sentCode(userAccount, random);
-								if (api.parseCode(mString).equals("1")) {
+								codeResponse = api.sentCode(userAccount, random);
+								if (api.parseCode(codeResponse).equals("1")) {
 									mHandler.sendEmptyMessage(1);
 								}
-								if (api.parseCode(mString).equals("0")) {
+								if (api.parseCode(codeResponse).equals("0")) {
 									mHandler.sendEmptyMessage(0);
 								}
 							} catch (IOException e) {
@@ -208,7 +208,7 @@ public class ForgetPassword extends Activity{
 			}
 		});
 		// 提交
-		btSumbit.setOnClickListener(new OnClickListener() {
+		btSubmit.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
