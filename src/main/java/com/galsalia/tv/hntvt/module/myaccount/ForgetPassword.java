@@ -194,10 +194,10 @@ public class ForgetPassword extends Activity{
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
-								mHandler.sendEmptyMessage(17);
+								mHandler.sendEmptyMessage(INFO_GET_FALSE_FORGET);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								mHandler.sendEmptyMessage(17);
+								mHandler.sendEmptyMessage(INFO_GET_FALSE_FORGET);
 							}
 
 						};
