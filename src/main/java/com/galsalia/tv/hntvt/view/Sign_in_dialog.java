@@ -208,7 +208,7 @@ public class Sign_in_dialog {
 		}
 		LinearLayout l_row1 = new LinearLayout(context);
 		// Full width, zero height and weight 1, so the rows split the root's height evenly.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		lp.weight = 1;
 		lp.gravity = Gravity.CENTER;
 		l_row1.setLayoutParams(lp);
@@ -219,14 +219,14 @@ public class Sign_in_dialog {
 		for (; i < 3 && i < list.size(); i++) {
 
 			View v = new View(context);
-			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, -1);
+			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp1.weight = 1;
 			v.setLayoutParams(lp1);
 			l_row1.addView(v);
 			Sign_in_dialog_bean sidb = list.get(i);
 			View v_item;
 			v_item = LayoutInflater.from(context).inflate(R.layout.sign_item, null);
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp2.gravity = Gravity.CENTER;
 			v_item.setLayoutParams(lp2);
 			ImageView iv_bg = (ImageView) v_item.findViewById(R.id.sign_item_bg);
@@ -261,7 +261,7 @@ public class Sign_in_dialog {
 			// This is the row's last item, so close it with a trailing spacer.
 			if (d == 3 || d == list.size()) {
 				View v1 = new View(context);
-				LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, -1);
+				LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 				lp3.weight = 1;
 				v1.setLayoutParams(lp3);
 				l_row1.addView(v1);
@@ -272,7 +272,7 @@ public class Sign_in_dialog {
 		if (list.size() > 3) {
 			LinearLayout l_row2 = new LinearLayout(context);
 			l_row2 = new LinearLayout(context);
-			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, 0);
+			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 			lp1.weight = 1;
 			lp1.gravity = Gravity.CENTER;
 			l_row2.setLayoutParams(lp1);
@@ -285,7 +285,7 @@ public class Sign_in_dialog {
 				isBigItem = false;
 			for (i = 3; i < 7 && i < list.size(); i++) {
 				View v = new View(context);
-				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, -1);
+				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 				lp2.weight = 1;
 				v.setLayoutParams(lp2);
 				l_row2.addView(v);
@@ -296,7 +296,7 @@ public class Sign_in_dialog {
 				} else {
 					v_item = LayoutInflater.from(context).inflate(R.layout.sign_small_item, null);
 				}
-				LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp3.gravity = Gravity.CENTER;
 				v_item.setLayoutParams(lp3);
 				ImageView iv_bg = (ImageView) v_item.findViewById(R.id.sign_item_bg);
@@ -327,7 +327,7 @@ public class Sign_in_dialog {
 
 				if (d == 7 || d == list.size()) {
 					View v1 = new View(context);
-					LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(0, -1);
+					LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 					lp4.weight = 1;
 					v1.setLayoutParams(lp4);
 					l_row2.addView(v1);
