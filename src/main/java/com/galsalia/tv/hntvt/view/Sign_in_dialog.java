@@ -271,7 +271,6 @@ public class Sign_in_dialog {
 		// The second row holds entries 3 to 6. Entries past the seventh are never shown.
 		if (list.size() > 3) {
 			LinearLayout l_row2 = new LinearLayout(context);
-			l_row2 = new LinearLayout(context);
 			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 			lp1.weight = 1;
 			lp1.gravity = Gravity.CENTER;
