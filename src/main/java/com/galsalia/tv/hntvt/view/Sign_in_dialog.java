@@ -93,10 +93,10 @@ public class Sign_in_dialog {
 		// the dialog never shows.
 		this.callback = callback;
 		if (new SharePref(context).getLogin())
-			getDate();
+			getData();
 	}
 
-	private void getDate() {
+	private void getData() {
 		// The request runs off the main thread. These fields are read by showSign() once SHOW_SIGN
 		// reaches the handler. Any failure is only logged, so no dialog appears.
 		new Thread() {
