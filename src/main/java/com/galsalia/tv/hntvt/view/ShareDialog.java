@@ -18,15 +18,15 @@ import com.sydatro.wx.WXShareUtil;
 
 /**
  * Shares a text to Sina Weibo, QQ Weibo or WeChat Moments, authorizing a Weibo first when its
- * token has expired. The listener hears onSusses() after a share that went through, onFinal()
+ * token has expired. The listener hears onSuccess() after a share that went through, onFail()
  * after a failed or cancelled one.
  */
 public class ShareDialog {
 
 	public interface onResultListener {
-		void onSusses();
+		void onSuccess();
 
-		void onFinal();
+		void onFail();
 	}
 
 	private Activity activity;
@@ -35,7 +35,7 @@ public class ShareDialog {
 	private onResultListener listener;
 	private String share_text = "";
 
-	private final int SHARE_SUSSEC = 0;
+	private final int SHARE_SUCCESS = 0;
 	private final int SHARE_FAIL = 1;
 
 	public ShareDialog(Activity activity) {
@@ -79,7 +79,7 @@ public class ShareDialog {
 				WXShareUtil.shareText(ShareDialog.this.activity, share_text, new ShareCallback() {
 					@Override
 					public void OnSentComplete(int retCode, String retMsg) {
-						handler.sendEmptyMessage(SHARE_SUSSEC);
+						handler.sendEmptyMessage(SHARE_SUCCESS);
 					}
 
 					@Override
@@ -122,7 +122,7 @@ public class ShareDialog {
 				} else {
 					ok = new QQweiboTools(activity).sendMsg(share_text) == 0;
 				}
-				handler.sendMessage(handler.obtainMessage(ok ? SHARE_SUSSEC : SHARE_FAIL, 1, 0));
+				handler.sendMessage(handler.obtainMessage(ok ? SHARE_SUCCESS : SHARE_FAIL, 1, 0));
 			}
 		}.start();
 	}
@@ -132,13 +132,13 @@ public class ShareDialog {
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			if (msg.arg1 == 1) {
-				Toast.makeText(activity, msg.what == SHARE_SUSSEC ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, msg.what == SHARE_SUCCESS ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
 			}
 			if (listener != null) {
-				if (msg.what == SHARE_SUSSEC) {
-					listener.onSusses();
+				if (msg.what == SHARE_SUCCESS) {
+					listener.onSuccess();
 				} else {
-					listener.onFinal();
+					listener.onFail();
 				}
 			}
 		}

@@ -126,13 +126,13 @@ public class YaoBoxActivity extends Activity
         share_dialog.setOnResultListener(new ShareDialog.onResultListener()
         {
             @Override
-            public void onSusses()
+            public void onSuccess()
             {
                // 分享成功
                 getWeiboShareGold();
             }
             @Override
-            public void onFinal()
+            public void onFail()
             {
             }
         });
