@@ -29,10 +29,6 @@ public class SDpopupWindow extends PopupWindow {
 		setContentView(contentView);
 	}
 
-	public View getContextView() {
-		return contentView;
-	}
-
 	public View findViewById(int id) {
 		return contentView.findViewById(id);
 	}

@@ -248,7 +248,7 @@ public class BFragment extends Fragment
 	private void citySelecter()
 	{
 		tv_address.setText((String) list_city.get(0).get("name"));
-		LinearLayout view = (LinearLayout) pop_address.getContextView().findViewById(R.id.bao_address_pop_l);
+		LinearLayout view = (LinearLayout) pop_address.getContentView().findViewById(R.id.bao_address_pop_l);
 		// Pixels per dp, used to scale the margins and padding below.
 		float ff = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 		v_city = new TextView[list_city.size()];
