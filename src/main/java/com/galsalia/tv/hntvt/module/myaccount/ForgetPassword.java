@@ -44,7 +44,7 @@ import org.json.JSONException;
  */
 public class ForgetPassword extends Activity{
 	private Button btBack;
-	private String codeResponse,codeTime,random;
+	private String codeResponse,random;
 	private UserLogin uLogin;
 	private Toast toast;
 	private Button btSubmit, btGetCode;
@@ -354,9 +354,8 @@ public class ForgetPassword extends Activity{
 	// 拼接手机号、验证码和时间
 	private String appendCodeAndTime(String random, String phoneNum) {
 		long time = System.currentTimeMillis();
-		codeTime = new StringBuilder().append(phoneNum.trim()).append("-")
+		return new StringBuilder().append(phoneNum.trim()).append("-")
 				.append(random.trim()).append("-").append(time).toString();
-		return codeTime;
 	}
 
 	@Override
