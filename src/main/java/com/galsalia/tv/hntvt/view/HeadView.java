@@ -38,7 +38,7 @@ public class HeadView {
 		// without re-registering, and a null listener makes the click a no-op.
 		mLeftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				if (leftEventListener != null) {
 					leftEventListener.onClick(v);
 				}
@@ -46,7 +46,7 @@ public class HeadView {
 		});
 		mRightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				if (rightEventListener != null) {
 					rightEventListener.onClick(v);
 				}
@@ -232,6 +232,6 @@ public class HeadView {
 	}
 
 	public static interface OnEvent {
-		public void onClick(android.view.View v);
+		public void onClick(View v);
 	}
 }
