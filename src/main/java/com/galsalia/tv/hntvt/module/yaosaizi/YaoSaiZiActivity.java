@@ -105,10 +105,10 @@ public class YaoSaiZiActivity extends Activity {
 
 	private boolean isOut = false;// 是否跳出页面
 
-	private final int GETDATA_SUSSEC = 0x00, GETDATA_FAIL = 0x01,
-			KAI_JIANG = 0x002, DIAN_NAO = 0x003, UPDATE_SUSSES = 0x004,
-			UPDATE_FINAL = 0x005, UPDATE_START_SUSSES = 0x006,
-			UPDATE_START_FINAL = 0x007;
+	private final int GETDATA_SUCCESS = 0x00, GETDATA_FAIL = 0x01,
+			KAI_JIANG = 0x002, DIAN_NAO = 0x003, UPDATE_SUCCESS = 0x004,
+			UPDATE_FAIL = 0x005, UPDATE_START_SUCCESS = 0x006,
+			UPDATE_START_FAIL = 0x007;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -125,7 +125,7 @@ public class YaoSaiZiActivity extends Activity {
 				dianNao(msg.arg1);
 
 				break;
-			case GETDATA_SUSSEC:
+			case GETDATA_SUCCESS:
 				dialog_loading.dismiss();
 				initData();
 				break;
@@ -137,7 +137,7 @@ public class YaoSaiZiActivity extends Activity {
 			// getData runs here only when "再摇一盘" was pressed while an upload was still pending,
 			// so the next round waits for the upload to finish. A retried upload's loading dialog
 			// just closes.
-			case UPDATE_SUSSES:
+			case UPDATE_SUCCESS:
 				if (dialog_loading.isShowing()) {
 					dialog_loading.dismiss();
 					if (isReplay)
@@ -145,14 +145,14 @@ public class YaoSaiZiActivity extends Activity {
 					isReplay = false;
 				}
 				break;
-			case UPDATE_START_SUSSES:
+			case UPDATE_START_SUCCESS:
 				break;
-			case UPDATE_FINAL:
+			case UPDATE_FAIL:
 				dialog_loading.show();
 				uploadGame();
 				break;
 
-			case UPDATE_START_FINAL:
+			case UPDATE_START_FAIL:
 				uploadGameForStart();
 				break;
 			}
@@ -492,7 +492,7 @@ public class YaoSaiZiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// While a result upload is pending, the next round waits behind the loading
-				// dialog. UPDATE_SUSSES starts it once the upload finishes.
+				// dialog. UPDATE_SUCCESS starts it once the upload finishes.
 				if (isUploadData) {
 					tv_d_loading.setText("提交数据中...");
 					dialog_loading.show();
@@ -985,16 +985,16 @@ public class YaoSaiZiActivity extends Activity {
 						}
 					}
 
-					handler.sendEmptyMessage(UPDATE_START_SUSSES);
+					handler.sendEmptyMessage(UPDATE_START_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_START_FINAL);
+					handler.sendEmptyMessage(UPDATE_START_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_START_FINAL);
+					handler.sendEmptyMessage(UPDATE_START_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_START_FINAL);
+					handler.sendEmptyMessage(UPDATE_START_FAIL);
 				}
 			};
 		}.start();
@@ -1053,7 +1053,7 @@ public class YaoSaiZiActivity extends Activity {
 
 					}
 
-					// Completion is held back until the result popup is gone, so UPDATE_SUSSES
+					// Completion is held back until the result popup is gone, so UPDATE_SUCCESS
 					// never reopens the round while a popup is on screen.
 					while (pop.isShowing()) {
 						try {
@@ -1063,19 +1063,19 @@ public class YaoSaiZiActivity extends Activity {
 						}
 					}
 					isUploadData = false;
-					handler.sendEmptyMessage(UPDATE_SUSSES);
+					handler.sendEmptyMessage(UPDATE_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					// Every failure posts UPDATE_FINAL, which shows the loading dialog and runs
+					// Every failure posts UPDATE_FAIL, which shows the loading dialog and runs
 					// uploadGame again. The upload is therefore repeated until it succeeds or the
 					// page is left.
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			};
 		}.start();
@@ -1328,7 +1328,7 @@ public class YaoSaiZiActivity extends Activity {
 										.valueOf(uid), bimg_path, list.get(0)
 										.getSeqid(), list.get(0).getW()));
 
-						handler.sendEmptyMessage(GETDATA_SUSSEC);
+						handler.sendEmptyMessage(GETDATA_SUCCESS);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(GETDATA_FAIL);
@@ -1358,7 +1358,7 @@ public class YaoSaiZiActivity extends Activity {
 				dialog_tishi.show();
 				return;
 			} else
-				handler.sendEmptyMessage(GETDATA_SUSSEC);
+				handler.sendEmptyMessage(GETDATA_SUCCESS);
 		}
 	}
 
