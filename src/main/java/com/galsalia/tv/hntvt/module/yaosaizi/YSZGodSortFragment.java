@@ -62,11 +62,11 @@ public class YSZGodSortFragment extends Fragment{
 	private TextView 				tv_dialog_prize_text;
 	private Timer 					timer;
 	
-	// Message codes that worker threads send to the handler. The FINAL codes mean failure.
+	// Message codes that worker threads send to the handler.
 	private final int UPDATE_SUCCESS 	= 10000;
-	private final int UPDATE_FINAL 		= 10001;
+	private final int UPDATE_FAIL 		= 10001;
 	private final int UPLOAD_SUCCESS 	= 10002;
-	private final int UPLOAD_FINAL 		= 10003;
+	private final int UPLOAD_FAIL 		= 10003;
 	
 	// Worker and timer threads only post to this handler, so all view and toast updates run on the
 	// thread that created the fragment.
@@ -85,7 +85,7 @@ public class YSZGodSortFragment extends Fragment{
 				// set.
 				setSelf();
 				break;
-			case UPDATE_FINAL:
+			case UPDATE_FAIL:
 				refresh_list.onRefreshComplete();
 				toast.setText("读取数据失败，请检查网络");
 				toast.show();
@@ -94,7 +94,7 @@ public class YSZGodSortFragment extends Fragment{
 				toast.setText("领取成功");
 				toast.show();
 				break;
-			case UPLOAD_FINAL:
+			case UPLOAD_FAIL:
 				toast.setText("领取失败");
 				toast.show();
 				break;
@@ -268,13 +268,13 @@ public class YSZGodSortFragment extends Fragment{
 					handler.sendEmptyMessage(UPDATE_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			};}.start();
 	}
@@ -290,17 +290,17 @@ public class YSZGodSortFragment extends Fragment{
 					if(new JSONObject(str).getInt("result") == 1){
 						handler.sendEmptyMessage(UPLOAD_SUCCESS);
 					}else{
-						handler.sendEmptyMessage(UPLOAD_FINAL);
+						handler.sendEmptyMessage(UPLOAD_FAIL);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPLOAD_FINAL);
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPLOAD_FINAL);
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPLOAD_FINAL);
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				}
 			};}.start();
 	}

@@ -39,10 +39,10 @@ public class YSZGodSortLastFragment extends Fragment{
 	private Toast 					toast;
 	
 	/**
-	 * Message codes sent from the loading thread. UPDATE_FINAL means the load failed.
+	 * Message codes sent from the loading thread.
 	 */
 	private final int UPDATE_SUCCESS 	= 10000;
-	private final int UPDATE_FINAL 		= 10001;
+	private final int UPDATE_FAIL 		= 10001;
 	
 	private Handler handler = new Handler(){
 		@Override
@@ -53,7 +53,7 @@ public class YSZGodSortLastFragment extends Fragment{
 				refresh_list.onRefreshComplete();     
 				adapter.dataChange(list);
 				break;
-			case UPDATE_FINAL:
+			case UPDATE_FAIL:
 				refresh_list.onRefreshComplete();
 				toast.setText("读取数据失败，请检查网络");
 				toast.show();
@@ -110,13 +110,13 @@ public class YSZGodSortLastFragment extends Fragment{
 					handler.sendEmptyMessage(UPDATE_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			};}.start();
 	}
