@@ -185,7 +185,7 @@ public class YSZGodSortFragment extends Fragment{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						tv_over_time.setText("离终场还有: "+getLastMondayOfWeekMillis());
+						tv_over_time.setText("离终场还有: "+getTimeToNextMonday());
 					}
 				});
 			}
@@ -307,7 +307,7 @@ public class YSZGodSortFragment extends Fragment{
 	
 	// Counts down to 00:00 next Monday in local time. Hours are not capped at 24, so 1 day 2 h 3
 	// min 4 s shows as "26小时3分4秒".
-	private String getLastMondayOfWeekMillis() {
+	private String getTimeToNextMonday() {
 		Calendar calendar = Calendar.getInstance();
 		long now_time = calendar.getTimeInMillis();
 		// Gives days since Monday. On Wednesday this is 4 - 2 = 2. On Sunday it is 1 - 2 = -1,
