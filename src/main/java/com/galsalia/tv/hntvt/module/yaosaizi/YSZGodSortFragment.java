@@ -119,8 +119,7 @@ public class YSZGodSortFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.ysz_god_sort_this_week, null);
-		return v;
+		return inflater.inflate(R.layout.ysz_god_sort_this_week, null);
 	}
 	
 	private void init(){

@@ -74,8 +74,7 @@ public class YSZGodSortLastFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.ysz_god_sort_last_week, null);
-		return v;
+		return inflater.inflate(R.layout.ysz_god_sort_last_week, null);
 	}
 	
 	private void init(){
