@@ -95,8 +95,6 @@ public class YszSortAdapter extends BaseAdapter {
             tv_name.setShadowLayer(2, 0.0f, 2f, 0xff004156);
             tv_win.setTextColor(Color.WHITE);
             tv_win.setShadowLayer(2, 0.0f, 2f, 0xff004156);
-            tv_win.setTextColor(Color.WHITE);
-            tv_win.setShadowLayer(2, 0.0f, 2f, 0xff004156);
             tv_all_dian.setTextColor(Color.WHITE);
             tv_all_dian.setShadowLayer(2, 0.0f, 2f, 0xff004156);
             tv_time.setTextColor(Color.WHITE);
@@ -106,8 +104,6 @@ public class YszSortAdapter extends BaseAdapter {
             tv_place.setShadowLayer(2, 0.0f, 2f, 0xff1d1d1d);
             tv_name.setTextColor(0xffffd800);
             tv_name.setShadowLayer(2, 0.0f, 2f, 0xff1d1d1d);
-            tv_win.setTextColor(0xffffd800);
-            tv_win.setShadowLayer(2, 0.0f, 2f, 0xff1d1d1d);
             tv_win.setTextColor(0xffffd800);
             tv_win.setShadowLayer(2, 0.0f, 2f, 0xff1d1d1d);
             tv_all_dian.setTextColor(0xffffd800);
