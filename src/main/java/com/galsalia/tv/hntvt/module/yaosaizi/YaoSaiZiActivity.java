@@ -296,14 +296,14 @@ public class YaoSaiZiActivity extends Activity {
 			tv_name[0] = (TextView) findViewById(R.id.yaosaizi_name1);
 			tv_name[1] = (TextView) findViewById(R.id.yaosaizi_name2);
 
-			v_head_bg[0] = (View) findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[1] = (View) findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[0] = findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[1] = findViewById(R.id.yaosaizi_head_bg2);
 
-			v_head[0] = (View) findViewById(R.id.yaosizi_u1);
-			v_head[1] = (View) findViewById(R.id.yaosizi_u2);
+			v_head[0] = findViewById(R.id.yaosizi_u1);
+			v_head[1] = findViewById(R.id.yaosizi_u2);
 
-			v_win[0] = (View) findViewById(R.id.yaosaizi_win1);
-			v_win[1] = (View) findViewById(R.id.yaosaizi_win2);
+			v_win[0] = findViewById(R.id.yaosaizi_win1);
+			v_win[1] = findViewById(R.id.yaosaizi_win2);
 		} else if (player_count == 4) {
 			img_head[0] = (ImageView) findViewById(R.id.yaosaizi_head1);
 			img_head[1] = (ImageView) findViewById(R.id.yaosaizi_head2);
@@ -325,20 +325,20 @@ public class YaoSaiZiActivity extends Activity {
 			tv_name[2] = (TextView) findViewById(R.id.yaosaizi_name3);
 			tv_name[3] = (TextView) findViewById(R.id.yaosaizi_name4);
 
-			v_head_bg[0] = (View) findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[1] = (View) findViewById(R.id.yaosaizi_head_bg2);
-			v_head_bg[2] = (View) findViewById(R.id.yaosaizi_head_bg3);
-			v_head_bg[3] = (View) findViewById(R.id.yaosaizi_head_bg4);
+			v_head_bg[0] = findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[1] = findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[2] = findViewById(R.id.yaosaizi_head_bg3);
+			v_head_bg[3] = findViewById(R.id.yaosaizi_head_bg4);
 
-			v_head[0] = (View) findViewById(R.id.yaosizi_u1);
-			v_head[1] = (View) findViewById(R.id.yaosizi_u2);
-			v_head[2] = (View) findViewById(R.id.yaosizi_u3);
-			v_head[3] = (View) findViewById(R.id.yaosizi_u4);
+			v_head[0] = findViewById(R.id.yaosizi_u1);
+			v_head[1] = findViewById(R.id.yaosizi_u2);
+			v_head[2] = findViewById(R.id.yaosizi_u3);
+			v_head[3] = findViewById(R.id.yaosizi_u4);
 
-			v_win[0] = (View) findViewById(R.id.yaosaizi_win1);
-			v_win[1] = (View) findViewById(R.id.yaosaizi_win2);
-			v_win[2] = (View) findViewById(R.id.yaosaizi_win3);
-			v_win[3] = (View) findViewById(R.id.yaosaizi_win4);
+			v_win[0] = findViewById(R.id.yaosaizi_win1);
+			v_win[1] = findViewById(R.id.yaosaizi_win2);
+			v_win[2] = findViewById(R.id.yaosaizi_win3);
+			v_win[3] = findViewById(R.id.yaosaizi_win4);
 		} else {
 			img_head[0] = (ImageView) findViewById(R.id.yaosaizi_head1);
 			img_head[1] = (ImageView) findViewById(R.id.yaosaizi_head2);
@@ -369,26 +369,26 @@ public class YaoSaiZiActivity extends Activity {
 			tv_name[4] = (TextView) findViewById(R.id.yaosaizi_name4);
 			tv_name[5] = (TextView) findViewById(R.id.yaosaizi_name6);
 
-			v_head_bg[0] = (View) findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[1] = (View) findViewById(R.id.yaosaizi_head_bg2);
-			v_head_bg[2] = (View) findViewById(R.id.yaosaizi_head_bg5);
-			v_head_bg[3] = (View) findViewById(R.id.yaosaizi_head_bg3);
-			v_head_bg[4] = (View) findViewById(R.id.yaosaizi_head_bg4);
-			v_head_bg[5] = (View) findViewById(R.id.yaosaizi_head_bg6);
+			v_head_bg[0] = findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[1] = findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[2] = findViewById(R.id.yaosaizi_head_bg5);
+			v_head_bg[3] = findViewById(R.id.yaosaizi_head_bg3);
+			v_head_bg[4] = findViewById(R.id.yaosaizi_head_bg4);
+			v_head_bg[5] = findViewById(R.id.yaosaizi_head_bg6);
 
-			v_head[0] = (View) findViewById(R.id.yaosizi_u1);
-			v_head[1] = (View) findViewById(R.id.yaosizi_u2);
-			v_head[2] = (View) findViewById(R.id.yaosizi_u5);
-			v_head[3] = (View) findViewById(R.id.yaosizi_u3);
-			v_head[4] = (View) findViewById(R.id.yaosizi_u4);
-			v_head[5] = (View) findViewById(R.id.yaosizi_u6);
+			v_head[0] = findViewById(R.id.yaosizi_u1);
+			v_head[1] = findViewById(R.id.yaosizi_u2);
+			v_head[2] = findViewById(R.id.yaosizi_u5);
+			v_head[3] = findViewById(R.id.yaosizi_u3);
+			v_head[4] = findViewById(R.id.yaosizi_u4);
+			v_head[5] = findViewById(R.id.yaosizi_u6);
 
-			v_win[0] = (View) findViewById(R.id.yaosaizi_win1);
-			v_win[1] = (View) findViewById(R.id.yaosaizi_win2);
-			v_win[2] = (View) findViewById(R.id.yaosaizi_win5);
-			v_win[3] = (View) findViewById(R.id.yaosaizi_win3);
-			v_win[4] = (View) findViewById(R.id.yaosaizi_win4);
-			v_win[5] = (View) findViewById(R.id.yaosaizi_win6);
+			v_win[0] = findViewById(R.id.yaosaizi_win1);
+			v_win[1] = findViewById(R.id.yaosaizi_win2);
+			v_win[2] = findViewById(R.id.yaosaizi_win5);
+			v_win[3] = findViewById(R.id.yaosaizi_win3);
+			v_win[4] = findViewById(R.id.yaosaizi_win4);
+			v_win[5] = findViewById(R.id.yaosaizi_win6);
 
 		}
 		// Seats stay hidden until initData fades them in on the first round.
