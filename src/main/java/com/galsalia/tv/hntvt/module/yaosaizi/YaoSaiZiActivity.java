@@ -186,7 +186,7 @@ public class YaoSaiZiActivity extends Activity {
 
 		init();
 		initSound();
-		diolog_loading();
+		dialog_loading();
 		dialog_tishi();
 		shake();
 		open();
@@ -1230,10 +1230,10 @@ public class YaoSaiZiActivity extends Activity {
 	private TextView tv_d_loading;
 
 	/**
-	 * @Title: diolog_loading
+	 * @Title: dialog_loading
 	 * @Description:进度条对话框
 	 */
-	private void diolog_loading() {
+	private void dialog_loading() {
 		dialog_loading = new Dialog(YaoSaiZiActivity.this, 1);
 		dialog_loading.getWindow().setBackgroundDrawableResource(
 				R.color.dialog_bg_color);

@@ -67,7 +67,7 @@ public class YszJiangchiActivity extends Activity {
         // adapter, tv_all_gold and toast. The dialog must also exist before loading starts, since
         // both outcomes dismiss it.
         init();
-        diolog_loading();
+        dialog_loading();
         getData();
     }
 
@@ -105,7 +105,7 @@ public class YszJiangchiActivity extends Activity {
     }
 
     // 数据加载loading dialog
-    private void diolog_loading() {
+    private void dialog_loading() {
         dialog_loading = new Dialog(this, 1);
         dialog_loading.getWindow().setBackgroundDrawableResource(R.color.dialog_bg_color);
         dialog_loading.setContentView(R.layout.dialog_submit);
