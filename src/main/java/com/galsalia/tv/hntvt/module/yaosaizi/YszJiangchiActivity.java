@@ -36,10 +36,6 @@ import org.json.JSONObject;
  * @note 摇骰子奖池页面
  */
 public class YszJiangchiActivity extends Activity {
-    /**
-     * Row data for the adapter. The loader thread parses the rows, and the main thread adds them to
-     * this list and calls notifyDataSetChanged.
-     */
     private JiangchiAdapter adapter;
     private HeadView hv;
     private ListView lv;
@@ -50,6 +46,10 @@ public class YszJiangchiActivity extends Activity {
      * write, so the UI sees the parsed value.
      */
     private int all_gold;
+    /**
+     * Row data for the adapter. The loader thread parses the rows, and the main thread adds them to
+     * this list and calls notifyDataSetChanged.
+     */
     private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     /**
      * Created while the activity is being built on the main thread, so runnables posted here run
