@@ -123,7 +123,7 @@ public class YszJiangchiActivity extends Activity {
             public void run() {
                 // This only becomes true after the price and the whole list have been parsed. Any
                 // exception leaves it false.
-                boolean upSusess = false;
+                boolean loaded = false;
                 final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
                 try {
@@ -138,7 +138,7 @@ public class YszJiangchiActivity extends Activity {
                         hash.put("coin", obj1.getString("coin"));
                         rows.add(hash);
                     }
-                    upSusess = true;
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -146,7 +146,7 @@ public class YszJiangchiActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    if (upSusess) {
+                    if (loaded) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -214,7 +214,7 @@ public class YszJiangchiActivity extends Activity {
      * Picks an image for 1, 2 or 3 and places it over the first character of the number's text.
      */
     private SpannableString getNum(int num) {
-        String str = new String(num + "");
+        String str = String.valueOf(num);
         SpannableString spannable = new SpannableString(str);
         ImageSpan imageSpan = null;
 
