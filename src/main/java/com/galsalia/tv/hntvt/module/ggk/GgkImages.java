@@ -35,7 +35,7 @@ import com.galsalia.tv.hntvt.view.LoginDialog;
 public class GgkImages extends BasicActivity {
 	private static final int GET_LIST = 1;
 	private static final int GET_PRIZE = 2;
-	private static final int GET_FAILD = 3;
+	private static final int GET_FAILED = 3;
 
 	private ArrayList<SportImage> cards = new ArrayList<SportImage>();
 	private CardAdapter adapter;
@@ -66,7 +66,7 @@ public class GgkImages extends BasicActivity {
 				new DialogNoTitleOneBtn(GgkImages.this).Show(p.getKeya() + "\n" + p.getKeyb(),
 						getString(R.string.ggk_ok), null);
 				break;
-			case GET_FAILD:
+			case GET_FAILED:
 				drawing = false;
 				Toast.makeText(GgkImages.this, R.string.news_net_faild, Toast.LENGTH_SHORT).show();
 				break;
@@ -111,7 +111,7 @@ public class GgkImages extends BasicActivity {
 					handler.obtainMessage(GET_LIST, new ServerAPI(GgkImages.this).getGGKInfo()).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(GET_FAILD);
+					handler.sendEmptyMessage(GET_FAILED);
 				}
 			}
 		}.start();
@@ -131,7 +131,7 @@ public class GgkImages extends BasicActivity {
 					handler.obtainMessage(GET_PRIZE, new Object[] { card, p }).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(GET_FAILD);
+					handler.sendEmptyMessage(GET_FAILED);
 				}
 			}
 		}.start();
