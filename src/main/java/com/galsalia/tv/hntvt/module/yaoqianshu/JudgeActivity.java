@@ -148,20 +148,18 @@ public class JudgeActivity extends BasicActivity {
 			
 			@Override
 			public void OnShake() {
-				if (this != null) {
-					// Stop listening before acting, so one shake triggers one request. Each path
-					// that stays on this screen (error, register dialog, hint dialog) registers
-					// again.
-					shake.unregisterSensorListener();
-					if(firstLoading){
-						Intent i = new Intent(JudgeActivity.this,
-								YaoqianshuActivity.class);
-						i.putExtra("isFirst", true);
-						JudgeActivity.this.startActivity(i);
-						JudgeActivity.this.finish();
-					}else{
-						play();
-					}
+				// Stop listening before acting, so one shake triggers one request. Each path
+				// that stays on this screen (error, register dialog, hint dialog) registers
+				// again.
+				shake.unregisterSensorListener();
+				if(firstLoading){
+					Intent i = new Intent(JudgeActivity.this,
+							YaoqianshuActivity.class);
+					i.putExtra("isFirst", true);
+					JudgeActivity.this.startActivity(i);
+					JudgeActivity.this.finish();
+				}else{
+					play();
 				}
 			}
 		});
