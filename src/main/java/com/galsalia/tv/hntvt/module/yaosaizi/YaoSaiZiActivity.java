@@ -728,13 +728,6 @@ public class YaoSaiZiActivity extends Activity {
 						sleep(2000);
 						if (isOut)
 							return;
-						handler.post(new Runnable() {
-
-							@Override
-							public void run() {
-							}
-						});
-
 						sleep(2000);
 						if (isOut)
 							return;
