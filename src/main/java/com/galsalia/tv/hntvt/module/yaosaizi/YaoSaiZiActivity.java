@@ -195,7 +195,7 @@ public class YaoSaiZiActivity extends Activity {
 	}
 
 	private void initSound() {
-		// At most 3 streams play at once, so a seventh or later overlapping sound may cut off an
+		// At most 3 streams play at once, so a fourth or later overlapping sound may cut off an
 		// older one.
 		sound_pool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		soundPoolMap = new HashMap<Integer, Integer>();
