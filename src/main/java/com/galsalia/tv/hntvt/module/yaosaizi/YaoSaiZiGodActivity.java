@@ -93,10 +93,10 @@ public class YaoSaiZiGodActivity extends YaoSaiZiActivity {
 		return data;
 	}
 
-	private String report(int a, int b, boolean end) throws ClientProtocolException, IOException,
+	private String report(int points, int won, boolean end) throws ClientProtocolException, IOException,
 			JSONException {
 		String key = getSharedPreferences("HNTVT2", MODE_PRIVATE).getString("key", "");
-		return new ServerAPI(this).updateGodGame(null, seqid, round + 1, key, a, b, end);
+		return new ServerAPI(this).updateGodGame(null, seqid, round + 1, key, points, won, end);
 	}
 
 	/** Leaving after a shake and before the result forfeits the round, so it asks first. */
@@ -109,13 +109,13 @@ public class YaoSaiZiGodActivity extends YaoSaiZiActivity {
 		}
 	}
 
-	/** Ends the game on the server: a is the forfeited round's points, 0 for none. */
-	private void leave(final int a) {
-		if (round > 0 || a > 0) {
+	/** Ends the game on the server: points are the forfeited round's, 0 for none. */
+	private void leave(final int points) {
+		if (round > 0 || points > 0) {
 			new Thread() {
 				public void run() {
 					try {
-						report(a, 0, true);
+						report(points, 0, true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
