@@ -336,7 +336,7 @@ public class YaoBoxActivity extends Activity
         v_close.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 finish();
             }
@@ -348,12 +348,12 @@ public class YaoBoxActivity extends Activity
         // Picks a start index in 0..4 and scans the stars circularly for one that is hidden. For
         // example, if start is 3 and stars 3 and 4 are showing, it checks 3, 4, then 0 and shows
         // star 0. If all five are showing, nothing happens.
-        int tmp = (int)(Math.random() * img_star.length);
+        int star = (int)(Math.random() * img_star.length);
         for(int i=0; i<img_star.length; i++)
         {
-            if(img_star[tmp].getVisibility() == View.INVISIBLE)
+            if(img_star[star].getVisibility() == View.INVISIBLE)
             {
-                final int index = tmp;
+                final int index = star;
                 img_star[index].setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.yqs_star);
                 img_star[index].startAnimation(anim);
@@ -372,10 +372,10 @@ public class YaoBoxActivity extends Activity
             }
             else
             {
-                tmp ++;
-                if(tmp >= img_star.length)
+                star ++;
+                if(star >= img_star.length)
                 {
-                    tmp = 0;
+                    star = 0;
                 }
             }
         }
