@@ -324,12 +324,12 @@ public class YSZGodSortFragment extends Fragment{
 		int day = (int) (time / 1000 / 60 / 60 / 24);
 		// The remaining time is at most seven days, so these int products stay below the int
 		// limit.
-		int time1 = (int) (time - day * 24 * 60 * 60 * 1000);
-		int hour = time1 / 1000 / 60 / 60;
-		int time2 = time1 - hour * 60 * 60 * 1000;
-		int minute = time2 / 1000 / 60;
-		int time3 = time2 - minute * 60 * 1000;
-		int second = time3 / 1000;
+		int restOfDay = (int) (time - day * 24 * 60 * 60 * 1000);
+		int hour = restOfDay / 1000 / 60 / 60;
+		int restOfHour = restOfDay - hour * 60 * 60 * 1000;
+		int minute = restOfHour / 1000 / 60;
+		int restOfMinute = restOfHour - minute * 60 * 1000;
+		int second = restOfMinute / 1000;
 		hour = hour + day * 24;
 		StringBuilder sb = new StringBuilder(String.valueOf(hour)).append("小时").
 				append(minute).append("分").append(second).append("秒");
