@@ -132,10 +132,10 @@ public class YszJiangchiActivity extends Activity {
                     all_gold = obj.getInt("price");
                     JSONArray array = obj.getJSONArray("wardlist");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject obj1 = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
                         HashMap<String, String> hash = new HashMap<String, String>();
-                        hash.put("name", obj1.getString("name"));
-                        hash.put("coin", obj1.getString("coin"));
+                        hash.put("name", item.getString("name"));
+                        hash.put("coin", item.getString("coin"));
                         rows.add(hash);
                     }
                     loaded = true;
