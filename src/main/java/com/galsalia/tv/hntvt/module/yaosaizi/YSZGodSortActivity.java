@@ -14,11 +14,9 @@ import com.galsalia.tv.hntvt.view.HeadView;
 
 /**
  * 摇色子本周排行榜，上周排行榜
+ * Weekly ranking screen: this week and last week, switched by tabs.
  */
 public class YSZGodSortActivity extends FragmentActivity {
-	/**
-	 * Weekly ranking screen: this week and last week, switched by tabs.
-	 */
 	private HeadView hv;
 	private RadioGroup rg;
 	private YSZGodSortFragment sort_this_week;// 本周排行榜
