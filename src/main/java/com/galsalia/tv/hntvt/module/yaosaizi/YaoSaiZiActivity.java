@@ -111,7 +111,7 @@ public class YaoSaiZiActivity extends Activity {
 			UPDATE_START_FAIL = 0x007;
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Messages that arrive after onDestroy are dropped, so worker threads that finish late
 			// do not touch dismissed dialogs or views.
 			if (isOut)
