@@ -62,11 +62,11 @@ public class YSZGodSortFragment extends Fragment{
 	private TextView 				tv_dialog_prize_text;
 	private Timer 					timer;
 	
-	// Message codes that worker threads send to the handler. The FINAL codes mean failure.
+	// Message codes that worker threads send to the handler.
 	private final int UPDATE_SUCCESS 	= 10000;
-	private final int UPDATE_FINAL 		= 10001;
+	private final int UPDATE_FAIL 		= 10001;
 	private final int UPLOAD_SUCCESS 	= 10002;
-	private final int UPLOAD_FINAL 		= 10003;
+	private final int UPLOAD_FAIL 		= 10003;
 	
 	// Worker and timer threads only post to this handler, so all view and toast updates run on the
 	// thread that created the fragment.
@@ -85,7 +85,7 @@ public class YSZGodSortFragment extends Fragment{
 				// set.
 				setSelf();
 				break;
-			case UPDATE_FINAL:
+			case UPDATE_FAIL:
 				refresh_list.onRefreshComplete();
 				toast.setText("读取数据失败，请检查网络");
 				toast.show();
@@ -94,7 +94,7 @@ public class YSZGodSortFragment extends Fragment{
 				toast.setText("领取成功");
 				toast.show();
 				break;
-			case UPLOAD_FINAL:
+			case UPLOAD_FAIL:
 				toast.setText("领取失败");
 				toast.show();
 				break;
@@ -119,8 +119,7 @@ public class YSZGodSortFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.ysz_god_sort_this_week, null);
-		return v;
+		return inflater.inflate(R.layout.ysz_god_sort_this_week, null);
 	}
 	
 	private void init(){
@@ -185,7 +184,7 @@ public class YSZGodSortFragment extends Fragment{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						tv_over_time.setText("离终场还有: "+getLastMondayOfWeekMillis());
+						tv_over_time.setText("离终场还有: "+getTimeToNextMonday());
 					}
 				});
 			}
@@ -268,13 +267,13 @@ public class YSZGodSortFragment extends Fragment{
 					handler.sendEmptyMessage(UPDATE_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			};}.start();
 	}
@@ -290,24 +289,24 @@ public class YSZGodSortFragment extends Fragment{
 					if(new JSONObject(str).getInt("result") == 1){
 						handler.sendEmptyMessage(UPLOAD_SUCCESS);
 					}else{
-						handler.sendEmptyMessage(UPLOAD_FINAL);
+						handler.sendEmptyMessage(UPLOAD_FAIL);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPLOAD_FINAL);
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPLOAD_FINAL);
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPLOAD_FINAL);
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				}
 			};}.start();
 	}
 	
 	// Counts down to 00:00 next Monday in local time. Hours are not capped at 24, so 1 day 2 h 3
 	// min 4 s shows as "26小时3分4秒".
-	private String getLastMondayOfWeekMillis() {
+	private String getTimeToNextMonday() {
 		Calendar calendar = Calendar.getInstance();
 		long now_time = calendar.getTimeInMillis();
 		// Gives days since Monday. On Wednesday this is 4 - 2 = 2. On Sunday it is 1 - 2 = -1,
@@ -325,12 +324,12 @@ public class YSZGodSortFragment extends Fragment{
 		int day = (int) (time / 1000 / 60 / 60 / 24);
 		// The remaining time is at most seven days, so these int products stay below the int
 		// limit.
-		int time1 = (int) (time - day * 24 * 60 * 60 * 1000);
-		int hour = time1 / 1000 / 60 / 60;
-		int time2 = time1 - hour * 60 * 60 * 1000;
-		int minute = time2 / 1000 / 60;
-		int time3 = time2 - minute * 60 * 1000;
-		int second = time3 / 1000;
+		int restOfDay = (int) (time - day * 24 * 60 * 60 * 1000);
+		int hour = restOfDay / 1000 / 60 / 60;
+		int restOfHour = restOfDay - hour * 60 * 60 * 1000;
+		int minute = restOfHour / 1000 / 60;
+		int restOfMinute = restOfHour - minute * 60 * 1000;
+		int second = restOfMinute / 1000;
 		hour = hour + day * 24;
 		StringBuilder sb = new StringBuilder(String.valueOf(hour)).append("小时").
 				append(minute).append("分").append(second).append("秒");

@@ -105,13 +105,13 @@ public class YaoSaiZiActivity extends Activity {
 
 	private boolean isOut = false;// 是否跳出页面
 
-	private final int GETDATA_SUSSEC = 0x00, GETDATA_FAIL = 0x01,
-			KAI_JIANG = 0x002, DIAN_NAO = 0x003, UPDATE_SUSSES = 0x004,
-			UPDATE_FINAL = 0x005, UPDATE_START_SUSSES = 0x006,
-			UPDATE_START_FINAL = 0x007;
+	private final int GETDATA_SUCCESS = 0x00, GETDATA_FAIL = 0x01,
+			KAI_JIANG = 0x002, DIAN_NAO = 0x003, UPDATE_SUCCESS = 0x004,
+			UPDATE_FAIL = 0x005, UPDATE_START_SUCCESS = 0x006,
+			UPDATE_START_FAIL = 0x007;
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Messages that arrive after onDestroy are dropped, so worker threads that finish late
 			// do not touch dismissed dialogs or views.
 			if (isOut)
@@ -125,7 +125,7 @@ public class YaoSaiZiActivity extends Activity {
 				dianNao(msg.arg1);
 
 				break;
-			case GETDATA_SUSSEC:
+			case GETDATA_SUCCESS:
 				dialog_loading.dismiss();
 				initData();
 				break;
@@ -137,7 +137,7 @@ public class YaoSaiZiActivity extends Activity {
 			// getData runs here only when "再摇一盘" was pressed while an upload was still pending,
 			// so the next round waits for the upload to finish. A retried upload's loading dialog
 			// just closes.
-			case UPDATE_SUSSES:
+			case UPDATE_SUCCESS:
 				if (dialog_loading.isShowing()) {
 					dialog_loading.dismiss();
 					if (isReplay)
@@ -145,14 +145,14 @@ public class YaoSaiZiActivity extends Activity {
 					isReplay = false;
 				}
 				break;
-			case UPDATE_START_SUSSES:
+			case UPDATE_START_SUCCESS:
 				break;
-			case UPDATE_FINAL:
+			case UPDATE_FAIL:
 				dialog_loading.show();
 				uploadGame();
 				break;
 
-			case UPDATE_START_FINAL:
+			case UPDATE_START_FAIL:
 				uploadGameForStart();
 				break;
 			}
@@ -186,7 +186,7 @@ public class YaoSaiZiActivity extends Activity {
 
 		init();
 		initSound();
-		diolog_loading();
+		dialog_loading();
 		dialog_tishi();
 		shake();
 		open();
@@ -195,7 +195,7 @@ public class YaoSaiZiActivity extends Activity {
 	}
 
 	private void initSound() {
-		// At most 3 streams play at once, so a seventh or later overlapping sound may cut off an
+		// At most 3 streams play at once, so a fourth or later overlapping sound may cut off an
 		// older one.
 		sound_pool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		soundPoolMap = new HashMap<Integer, Integer>();
@@ -296,14 +296,14 @@ public class YaoSaiZiActivity extends Activity {
 			tv_name[0] = (TextView) findViewById(R.id.yaosaizi_name1);
 			tv_name[1] = (TextView) findViewById(R.id.yaosaizi_name2);
 
-			v_head_bg[0] = (View) findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[1] = (View) findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[0] = findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[1] = findViewById(R.id.yaosaizi_head_bg2);
 
-			v_head[0] = (View) findViewById(R.id.yaosizi_u1);
-			v_head[1] = (View) findViewById(R.id.yaosizi_u2);
+			v_head[0] = findViewById(R.id.yaosizi_u1);
+			v_head[1] = findViewById(R.id.yaosizi_u2);
 
-			v_win[0] = (View) findViewById(R.id.yaosaizi_win1);
-			v_win[1] = (View) findViewById(R.id.yaosaizi_win2);
+			v_win[0] = findViewById(R.id.yaosaizi_win1);
+			v_win[1] = findViewById(R.id.yaosaizi_win2);
 		} else if (player_count == 4) {
 			img_head[0] = (ImageView) findViewById(R.id.yaosaizi_head1);
 			img_head[1] = (ImageView) findViewById(R.id.yaosaizi_head2);
@@ -325,20 +325,20 @@ public class YaoSaiZiActivity extends Activity {
 			tv_name[2] = (TextView) findViewById(R.id.yaosaizi_name3);
 			tv_name[3] = (TextView) findViewById(R.id.yaosaizi_name4);
 
-			v_head_bg[0] = (View) findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[1] = (View) findViewById(R.id.yaosaizi_head_bg2);
-			v_head_bg[2] = (View) findViewById(R.id.yaosaizi_head_bg3);
-			v_head_bg[3] = (View) findViewById(R.id.yaosaizi_head_bg4);
+			v_head_bg[0] = findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[1] = findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[2] = findViewById(R.id.yaosaizi_head_bg3);
+			v_head_bg[3] = findViewById(R.id.yaosaizi_head_bg4);
 
-			v_head[0] = (View) findViewById(R.id.yaosizi_u1);
-			v_head[1] = (View) findViewById(R.id.yaosizi_u2);
-			v_head[2] = (View) findViewById(R.id.yaosizi_u3);
-			v_head[3] = (View) findViewById(R.id.yaosizi_u4);
+			v_head[0] = findViewById(R.id.yaosizi_u1);
+			v_head[1] = findViewById(R.id.yaosizi_u2);
+			v_head[2] = findViewById(R.id.yaosizi_u3);
+			v_head[3] = findViewById(R.id.yaosizi_u4);
 
-			v_win[0] = (View) findViewById(R.id.yaosaizi_win1);
-			v_win[1] = (View) findViewById(R.id.yaosaizi_win2);
-			v_win[2] = (View) findViewById(R.id.yaosaizi_win3);
-			v_win[3] = (View) findViewById(R.id.yaosaizi_win4);
+			v_win[0] = findViewById(R.id.yaosaizi_win1);
+			v_win[1] = findViewById(R.id.yaosaizi_win2);
+			v_win[2] = findViewById(R.id.yaosaizi_win3);
+			v_win[3] = findViewById(R.id.yaosaizi_win4);
 		} else {
 			img_head[0] = (ImageView) findViewById(R.id.yaosaizi_head1);
 			img_head[1] = (ImageView) findViewById(R.id.yaosaizi_head2);
@@ -369,26 +369,26 @@ public class YaoSaiZiActivity extends Activity {
 			tv_name[4] = (TextView) findViewById(R.id.yaosaizi_name4);
 			tv_name[5] = (TextView) findViewById(R.id.yaosaizi_name6);
 
-			v_head_bg[0] = (View) findViewById(R.id.yaosaizi_head_bg1);
-			v_head_bg[1] = (View) findViewById(R.id.yaosaizi_head_bg2);
-			v_head_bg[2] = (View) findViewById(R.id.yaosaizi_head_bg5);
-			v_head_bg[3] = (View) findViewById(R.id.yaosaizi_head_bg3);
-			v_head_bg[4] = (View) findViewById(R.id.yaosaizi_head_bg4);
-			v_head_bg[5] = (View) findViewById(R.id.yaosaizi_head_bg6);
+			v_head_bg[0] = findViewById(R.id.yaosaizi_head_bg1);
+			v_head_bg[1] = findViewById(R.id.yaosaizi_head_bg2);
+			v_head_bg[2] = findViewById(R.id.yaosaizi_head_bg5);
+			v_head_bg[3] = findViewById(R.id.yaosaizi_head_bg3);
+			v_head_bg[4] = findViewById(R.id.yaosaizi_head_bg4);
+			v_head_bg[5] = findViewById(R.id.yaosaizi_head_bg6);
 
-			v_head[0] = (View) findViewById(R.id.yaosizi_u1);
-			v_head[1] = (View) findViewById(R.id.yaosizi_u2);
-			v_head[2] = (View) findViewById(R.id.yaosizi_u5);
-			v_head[3] = (View) findViewById(R.id.yaosizi_u3);
-			v_head[4] = (View) findViewById(R.id.yaosizi_u4);
-			v_head[5] = (View) findViewById(R.id.yaosizi_u6);
+			v_head[0] = findViewById(R.id.yaosizi_u1);
+			v_head[1] = findViewById(R.id.yaosizi_u2);
+			v_head[2] = findViewById(R.id.yaosizi_u5);
+			v_head[3] = findViewById(R.id.yaosizi_u3);
+			v_head[4] = findViewById(R.id.yaosizi_u4);
+			v_head[5] = findViewById(R.id.yaosizi_u6);
 
-			v_win[0] = (View) findViewById(R.id.yaosaizi_win1);
-			v_win[1] = (View) findViewById(R.id.yaosaizi_win2);
-			v_win[2] = (View) findViewById(R.id.yaosaizi_win5);
-			v_win[3] = (View) findViewById(R.id.yaosaizi_win3);
-			v_win[4] = (View) findViewById(R.id.yaosaizi_win4);
-			v_win[5] = (View) findViewById(R.id.yaosaizi_win6);
+			v_win[0] = findViewById(R.id.yaosaizi_win1);
+			v_win[1] = findViewById(R.id.yaosaizi_win2);
+			v_win[2] = findViewById(R.id.yaosaizi_win5);
+			v_win[3] = findViewById(R.id.yaosaizi_win3);
+			v_win[4] = findViewById(R.id.yaosaizi_win4);
+			v_win[5] = findViewById(R.id.yaosaizi_win6);
 
 		}
 		// Seats stay hidden until initData fades them in on the first round.
@@ -492,7 +492,7 @@ public class YaoSaiZiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// While a result upload is pending, the next round waits behind the loading
-				// dialog. UPDATE_SUSSES starts it once the upload finishes.
+				// dialog. UPDATE_SUCCESS starts it once the upload finishes.
 				if (isUploadData) {
 					tv_d_loading.setText("提交数据中...");
 					dialog_loading.show();
@@ -728,13 +728,6 @@ public class YaoSaiZiActivity extends Activity {
 						sleep(2000);
 						if (isOut)
 							return;
-						handler.post(new Runnable() {
-
-							@Override
-							public void run() {
-							}
-						});
-
 						sleep(2000);
 						if (isOut)
 							return;
@@ -985,16 +978,16 @@ public class YaoSaiZiActivity extends Activity {
 						}
 					}
 
-					handler.sendEmptyMessage(UPDATE_START_SUSSES);
+					handler.sendEmptyMessage(UPDATE_START_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_START_FINAL);
+					handler.sendEmptyMessage(UPDATE_START_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_START_FINAL);
+					handler.sendEmptyMessage(UPDATE_START_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_START_FINAL);
+					handler.sendEmptyMessage(UPDATE_START_FAIL);
 				}
 			};
 		}.start();
@@ -1053,7 +1046,7 @@ public class YaoSaiZiActivity extends Activity {
 
 					}
 
-					// Completion is held back until the result popup is gone, so UPDATE_SUSSES
+					// Completion is held back until the result popup is gone, so UPDATE_SUCCESS
 					// never reopens the round while a popup is on screen.
 					while (pop.isShowing()) {
 						try {
@@ -1063,19 +1056,19 @@ public class YaoSaiZiActivity extends Activity {
 						}
 					}
 					isUploadData = false;
-					handler.sendEmptyMessage(UPDATE_SUSSES);
+					handler.sendEmptyMessage(UPDATE_SUCCESS);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					// Every failure posts UPDATE_FINAL, which shows the loading dialog and runs
+					// Every failure posts UPDATE_FAIL, which shows the loading dialog and runs
 					// uploadGame again. The upload is therefore repeated until it succeeds or the
 					// page is left.
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(UPDATE_FINAL);
+					handler.sendEmptyMessage(UPDATE_FAIL);
 				}
 			};
 		}.start();
@@ -1230,10 +1223,10 @@ public class YaoSaiZiActivity extends Activity {
 	private TextView tv_d_loading;
 
 	/**
-	 * @Title: diolog_loading
+	 * @Title: dialog_loading
 	 * @Description:进度条对话框
 	 */
-	private void diolog_loading() {
+	private void dialog_loading() {
 		dialog_loading = new Dialog(YaoSaiZiActivity.this, 1);
 		dialog_loading.getWindow().setBackgroundDrawableResource(
 				R.color.dialog_bg_color);
@@ -1328,7 +1321,7 @@ public class YaoSaiZiActivity extends Activity {
 										.valueOf(uid), bimg_path, list.get(0)
 										.getSeqid(), list.get(0).getW()));
 
-						handler.sendEmptyMessage(GETDATA_SUSSEC);
+						handler.sendEmptyMessage(GETDATA_SUCCESS);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(GETDATA_FAIL);
@@ -1358,7 +1351,7 @@ public class YaoSaiZiActivity extends Activity {
 				dialog_tishi.show();
 				return;
 			} else
-				handler.sendEmptyMessage(GETDATA_SUSSEC);
+				handler.sendEmptyMessage(GETDATA_SUCCESS);
 		}
 	}
 

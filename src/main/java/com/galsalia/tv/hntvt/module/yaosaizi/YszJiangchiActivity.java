@@ -36,10 +36,6 @@ import org.json.JSONObject;
  * @note 摇骰子奖池页面
  */
 public class YszJiangchiActivity extends Activity {
-    /**
-     * Row data for the adapter. The loader thread parses the rows, and the main thread adds them to
-     * this list and calls notifyDataSetChanged.
-     */
     private JiangchiAdapter adapter;
     private HeadView hv;
     private ListView lv;
@@ -50,6 +46,10 @@ public class YszJiangchiActivity extends Activity {
      * write, so the UI sees the parsed value.
      */
     private int all_gold;
+    /**
+     * Row data for the adapter. The loader thread parses the rows, and the main thread adds them to
+     * this list and calls notifyDataSetChanged.
+     */
     private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     /**
      * Created while the activity is being built on the main thread, so runnables posted here run
@@ -67,7 +67,7 @@ public class YszJiangchiActivity extends Activity {
         // adapter, tv_all_gold and toast. The dialog must also exist before loading starts, since
         // both outcomes dismiss it.
         init();
-        diolog_loading();
+        dialog_loading();
         getData();
     }
 
@@ -105,7 +105,7 @@ public class YszJiangchiActivity extends Activity {
     }
 
     // 数据加载loading dialog
-    private void diolog_loading() {
+    private void dialog_loading() {
         dialog_loading = new Dialog(this, 1);
         dialog_loading.getWindow().setBackgroundDrawableResource(R.color.dialog_bg_color);
         dialog_loading.setContentView(R.layout.dialog_submit);
@@ -123,7 +123,7 @@ public class YszJiangchiActivity extends Activity {
             public void run() {
                 // This only becomes true after the price and the whole list have been parsed. Any
                 // exception leaves it false.
-                boolean upSusess = false;
+                boolean loaded = false;
                 final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
                 try {
@@ -132,13 +132,13 @@ public class YszJiangchiActivity extends Activity {
                     all_gold = obj.getInt("price");
                     JSONArray array = obj.getJSONArray("wardlist");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject obj1 = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
                         HashMap<String, String> hash = new HashMap<String, String>();
-                        hash.put("name", obj1.getString("name"));
-                        hash.put("coin", obj1.getString("coin"));
+                        hash.put("name", item.getString("name"));
+                        hash.put("coin", item.getString("coin"));
                         rows.add(hash);
                     }
-                    upSusess = true;
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -146,7 +146,7 @@ public class YszJiangchiActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    if (upSusess) {
+                    if (loaded) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -214,7 +214,7 @@ public class YszJiangchiActivity extends Activity {
      * Picks an image for 1, 2 or 3 and places it over the first character of the number's text.
      */
     private SpannableString getNum(int num) {
-        String str = new String(num + "");
+        String str = String.valueOf(num);
         SpannableString spannable = new SpannableString(str);
         ImageSpan imageSpan = null;
 
