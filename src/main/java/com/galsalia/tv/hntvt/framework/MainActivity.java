@@ -48,6 +48,7 @@ import com.galsalia.tv.hntvt.tools.AsyncImageLoader;
 import com.galsalia.tv.hntvt.tools.AsyncImageLoader.CallBack;
 import com.galsalia.tv.hntvt.tools.AutoScrollTextView;
 import com.galsalia.tv.hntvt.tools.BackendHelper;
+import com.galsalia.tv.hntvt.tools.FileChangedString;
 import com.galsalia.tv.hntvt.tools.SDLog;
 import com.galsalia.tv.hntvt.tools.ShareData;
 import com.galsalia.tv.hntvt.tools.SharePref;
@@ -358,7 +359,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 	private void firstLoading() {
 		ShareData sd = new ShareData(MainActivity.this);
 		if (sd.getFirst()) {
-			register_dialog.showDialog("注册账号可保留个人金币记录，实物奖品兑换。可参与摇神争霸等更多精彩金币竞技奖励。抢先注册即有机会获得大礼！");
+			register_dialog.showDialog(FileChangedString.File_main_info_A);
 
 			Intent i = new Intent(this, JudgeActivity.class);
 			i.putExtra("firstLoading", true);
@@ -379,43 +380,43 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 		case R.id.main_layout_yaojinbi:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_yjb");
 			Intent i = new Intent(this, ADactivity.class);
-			i.putExtra("ACTION_KEY", 1002);
+			i.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_YYY);
 			startActivity(i);
 			break;
 		case R.id.main_layout_game:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_yszb");
 			Intent i1 = new Intent(this, ADactivity.class);
-			i1.putExtra("ACTION_KEY", 1003);
+			i1.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_GAME);
 			startActivity(i1);
 			break;
 		case R.id.main_layout_price:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_hjp");
 			Intent i2 = new Intent(this, ADactivity.class);
-			i2.putExtra("ACTION_KEY", 1004);
+			i2.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_PRICE);
 			startActivity(i2);
 			break;
 		case R.id.main_layout_video:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_ksp");
 			Intent i3 = new Intent(this, ADactivity.class);
-			i3.putExtra("ACTION_KEY", 1005);
+			i3.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_VIDEO);
 			startActivity(i3);
 			break;
 		case R.id.main_layout_activity:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_yjx");
 			Intent i4 = new Intent(this, ADactivity.class);
-			i4.putExtra("ACTION_KEY", 1006);
+			i4.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_ACTIVITY);
 			startActivity(i4);
 			break;
 		case R.id.main_layout_ggk:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_gqc");
 			Intent i5 = new Intent(this, ADactivity.class);
-			i5.putExtra("ACTION_KEY", 1007);
+			i5.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_GGK);
 			startActivity(i5);
 			break;
 		case R.id.main_layout_life:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_hcz");
 			Intent i6 = new Intent(this, ADactivity.class);
-			i6.putExtra("ACTION_KEY", 1011);
+			i6.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_HAOCHIZUI);
 			startActivity(i6);
 			break;
 		case R.id.main_layout_more:
@@ -429,7 +430,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 		case R.id.main_layout_kcd:
 			MobclickAgent.onEvent(MainActivity.this, "tvyyl_kcd");
 			Intent i8 = new Intent(this, ADactivity.class);
-			i8.putExtra("ACTION_KEY", 1009);
+			i8.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_NEWS);
 			startActivity(i8);
 			break;
 		case R.id.main_btn_shou_ji_bl_ib:
@@ -448,7 +449,7 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 			SharePref spb = new SharePref(MainActivity.this);
 			if (spb.getLogin()) {
 				Intent ib = new Intent(this, ADactivity.class);
-				ib.putExtra("ACTION_KEY", 1012);
+				ib.putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_BAO);
 				startActivity(ib);
 			} else {
 				login_dialog.showDialog("请登录后再参与“爆料”活动!");
@@ -701,14 +702,14 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 				// arg1 is the percent done. 42 shows the bar at 42 of 100 and the text "42%".
 				mNotification.contentView.setProgressBar(R.id.down_app_notification_title_progressBar, 100, msg.arg1, false);
 				mNotification.contentView.setTextViewText(R.id.down_app_notification_progress, msg.arg1 + "%");
-				mNotificationManager.notify(0, mNotification);
+				mNotificationManager.notify(APP_UPDATE_NOTIFICATION, mNotification);
 				break;
 			case APP_DOWNLOAD_FAILED:
 				mNotification.tickerText = "下载失败！";
 				mNotification.when = System.currentTimeMillis();
 				mNotification.contentView.setProgressBar(R.id.down_app_notification_title_progressBar, 100, 0, false);
 				mNotification.contentView.setTextViewText(R.id.down_app_notification_progress, "下载失败!");
-				mNotificationManager.notify(0, mNotification);
+				mNotificationManager.notify(APP_UPDATE_NOTIFICATION, mNotification);
 				break;
 			}
 		}

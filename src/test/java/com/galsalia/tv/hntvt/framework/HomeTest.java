@@ -144,7 +144,7 @@ public class HomeTest extends StubTest {
 
 	@Test
 	public void lifeHelperCodeOpensTheFoodPage() {
-		Intent i = new Intent(app, ADactivity.class).putExtra("ACTION_KEY", ADactivity.ACTION_LIFE);
+		Intent i = new Intent(app, ADactivity.class).putExtra(ADactivity.ACTION_KEY, ADactivity.ACTION_LIFE);
 		ADactivity ad = Robolectric.buildActivity(ADactivity.class, i).setup().get();
 		assertEquals(HaoChiZuiActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ad.isFinishing());
