@@ -496,7 +496,6 @@ public class MainActivity extends BasicActivity implements OnClickListener {
 				MainActivity.this.newsNews = newsNews;
 				mainInfo = obj.getString("info");
 
-				new ShareData(MainActivity.this);
 				SharePref sp = new SharePref(MainActivity.this);
 
 				// A logged-in user gets the server coin count, which is also saved locally, plus

@@ -23,7 +23,6 @@ import com.galsalia.tv.hntvt.module.mainpage.hot.HotSportJasonParser;
 import com.galsalia.tv.hntvt.module.mainpage.hot.SportImage;
 import com.galsalia.tv.hntvt.module.mainpage.video.VideoJasonParser;
 import com.galsalia.tv.hntvt.module.uploadservice.UploadDBTools;
-import com.galsalia.tv.hntvt.tools.Crypto;
 import com.galsalia.tv.hntvt.tools.SDLog;
 import com.galsalia.tv.hntvt.tools.ShareData;
 import com.galsalia.tv.hntvt.tools.SharePref;
@@ -345,7 +344,6 @@ public class ServerAPI {
         String url = URL + "/user/createuser105.php";
         String response = null;
         int key = (int) (Math.random() * (999 - 100) + 100);
-        new Crypto();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("m", phoneNum));
@@ -400,7 +398,6 @@ public class ServerAPI {
         String uid = obj.getString("uid");
         String uuid = obj.getString("uuid");
         String key = obj.getString("key");
-        new Crypto();
         UserRegister ur = new UserRegister();
         ur.setResult(result);
         ur.setMsg(msg);
@@ -437,7 +434,6 @@ public class ServerAPI {
         String url = URL + "/user/checkuser2.php";
 
         int key = (int) (Math.random() * (999 - 100) + 100);
-        new Crypto();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("m", phoneNum));
@@ -462,7 +458,6 @@ public class ServerAPI {
         JSONObject obj = new JSONObject(json);
 
         String key = obj.getString("key");
-        new Crypto();
 
         UserLogin ul = new UserLogin();
         ul.setResult(obj.getString("result"));
@@ -507,7 +502,6 @@ public class ServerAPI {
         String response = null;
 
         int key = (int) (Math.random() * (999 - 100) + 100);
-        new Crypto();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("m", phoneNum));
