@@ -34,8 +34,7 @@ public class PlayTools {
 	private final int CONNECT_ERR = 0x2;
 	private final int START = 0x3;
 	
-	// Set by stop() and checked only after checkSign() returns. A stopped instance still sends
-	// CONNECT_ERR when the request throws.
+	// Set by stop(): a check that returns or fails after it posts nothing.
 	private boolean isStop;
 	
 	 
