@@ -518,7 +518,7 @@ public class ServerAPI {
         String url = URL + "/user/updateuser104.php";
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
             StringBuffer newUrl = new StringBuffer(url);
@@ -544,16 +544,16 @@ public class ServerAPI {
 
         Part[] parts = null;
         if (file != null) {
-            Part p1 = new FilePart("myfile", file);
-            parts = new Part[] { p1 };
-            mre = new MultipartRequestEntity(parts, post.getParams());
+            Part part = new FilePart("myfile", file);
+            parts = new Part[] { part };
+            entity = new MultipartRequestEntity(parts, post.getParams());
 
         }
 
         client = new HttpClient();
 
-        if (mre != null) {
-            post.setRequestEntity(mre);
+        if (entity != null) {
+            post.setRequestEntity(entity);
         }
         client.executeMethod(post);
 
@@ -578,7 +578,7 @@ public class ServerAPI {
         String url = URL + "/donews.php";
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         try {
             arg.put("userid", (new SharePref(context)).getUid());
@@ -607,7 +607,7 @@ public class ServerAPI {
         SDLog.i("info", url);
         PostMethod post = new PostMethod(url);
 
-        Part[] p1 = null;
+        Part[] parts = null;
 
         int num = 0;
         if (soundFile != null) {
@@ -618,19 +618,19 @@ public class ServerAPI {
         }
 
         if (num != 0) {
-            p1 = new FilePart[num];
+            parts = new FilePart[num];
         }
 
         if (file != null) {
             for (int i = 0; i < file.length; i++) {
 
                 FilePart fp = new FilePart("myimg" + (i + 1), file[i]);
-                p1[i] = fp;
+                parts[i] = fp;
             }
         }
         if (soundFile != null) {
             FilePart fp = new FilePart("myaudio", soundFile);
-            p1[num - 1] = fp;
+            parts[num - 1] = fp;
         }
 
         if (soundFile == null && file == null) {
@@ -642,10 +642,10 @@ public class ServerAPI {
         } else {
             client = new HttpClient();
             HttpMethodParams ms = post.getParams();
-            mre = new MultipartRequestEntity(p1, ms);
+            entity = new MultipartRequestEntity(parts, ms);
 
-            if (mre != null) {
-                post.setRequestEntity(mre);
+            if (entity != null) {
+                post.setRequestEntity(entity);
             }
             client.executeMethod(post);
             if (post.getStatusCode() == 200) {
@@ -693,7 +693,7 @@ public class ServerAPI {
         String url = URL + "/dofeedback.php";
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
             StringBuffer newUrl = new StringBuffer(url);
@@ -719,15 +719,15 @@ public class ServerAPI {
 
         Part[] parts = null;
         if (file != null) {
-            Part p1 = new FilePart("myaudio", file);
-            parts = new Part[] { p1 };
-            mre = new MultipartRequestEntity(parts, post.getParams());
+            Part part = new FilePart("myaudio", file);
+            parts = new Part[] { part };
+            entity = new MultipartRequestEntity(parts, post.getParams());
 
         }
         client = new HttpClient();
 
-        if (mre != null) {
-            post.setRequestEntity(mre);
+        if (entity != null) {
+            post.setRequestEntity(entity);
         }
         client.executeMethod(post);
 
@@ -1267,7 +1267,7 @@ public class ServerAPI {
     /**
      * 2.为网络视频提交上传信息
      */
-    public boolean uploadNetVideoInfo(String url1, String title, String info) {
+    public boolean uploadNetVideoInfo(String videoUrl, String title, String info) {
         String url = URL + "/video/uploadvideo.php";
 
         JSONObject obj = new JSONObject();
@@ -1275,7 +1275,7 @@ public class ServerAPI {
             obj.put("uid", (new SharePref(context)).getUid());
             obj.put("title", title);
             obj.put("desc", info);
-            obj.put("url", url1);
+            obj.put("url", videoUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2053,7 +2053,7 @@ public class ServerAPI {
             e1.printStackTrace();
         }
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
             StringBuffer newUrl = new StringBuffer(url);
@@ -2077,7 +2077,7 @@ public class ServerAPI {
         SDLog.i("info", url);
         PostMethod post = new PostMethod(url);
 
-        Part[] p1 = null;
+        Part[] parts = null;
 
         int num = 0;
         if (soundFile != null) {
@@ -2088,19 +2088,19 @@ public class ServerAPI {
         }
 
         if (num != 0) {
-            p1 = new FilePart[num];
+            parts = new FilePart[num];
         }
 
         if (file != null) {
             for (int i = 0; i < file.length; i++) {
 
                 FilePart fp = new FilePart("myimg" + (i + 1), file[i]);
-                p1[i] = fp;
+                parts[i] = fp;
             }
         }
         if (soundFile != null) {
             FilePart fp = new FilePart("myaudio", soundFile);
-            p1[num - 1] = fp;
+            parts[num - 1] = fp;
         }
 
         if (soundFile == null && file == null) {
@@ -2112,10 +2112,10 @@ public class ServerAPI {
         } else {
             client = new HttpClient();
             HttpMethodParams ms = post.getParams();
-            mre = new MultipartRequestEntity(p1, ms);
+            entity = new MultipartRequestEntity(parts, ms);
 
-            if (mre != null) {
-                post.setRequestEntity(mre);
+            if (entity != null) {
+                post.setRequestEntity(entity);
             }
             client.executeMethod(post);
             if (post.getStatusCode() == 200) {
@@ -2203,7 +2203,7 @@ public class ServerAPI {
      * 爆上传接口
      */
     public String doUploadBaoAudioAndPic(JSONObject arg, File[] file, File soundFile) throws HttpException, IOException {
-        String url1= URL_BAO + "donews.php";
+        String url = URL_BAO + "donews.php";
         try {
             arg.put("uid", (new SharePref(context)).getUid());
             arg.put("picture", (new SharePref(context)).getUploadPicFromWeb());
@@ -2213,10 +2213,10 @@ public class ServerAPI {
         }
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
-            StringBuffer newUrl = new StringBuffer(url1);
+            StringBuffer newUrl = new StringBuffer(url);
             newUrl.append("?");
             Iterator<String> ite = arg.keys();
             while (ite.hasNext()) {
@@ -2232,12 +2232,12 @@ public class ServerAPI {
                     e.printStackTrace();
                 }
             }
-            url1 = newUrl.toString();
+            url = newUrl.toString();
         }
-        PostMethod post = new PostMethod(url1);
-        SDLog.i("info", url1);
+        PostMethod post = new PostMethod(url);
+        SDLog.i("info", url);
 
-        Part[] p1 = null;
+        Part[] parts = null;
 
         int num = 0;
         if (soundFile != null) {
@@ -2248,19 +2248,19 @@ public class ServerAPI {
         }
 
         if (num != 0) {
-            p1 = new FilePart[num];
+            parts = new FilePart[num];
         }
 
         if (file != null) {
             for (int i = 0; i < file.length; i++) {
 
                 FilePart fp = new FilePart("myimg" + (i + 1), file[i]);
-                p1[i] = fp;
+                parts[i] = fp;
             }
         }
         if (soundFile != null) {
             FilePart fp = new FilePart("myaudio", soundFile);
-            p1[num - 1] = fp;
+            parts[num - 1] = fp;
         }
 
         if (soundFile == null && file == null) {
@@ -2272,10 +2272,10 @@ public class ServerAPI {
         } else {
             client = new HttpClient();
             HttpMethodParams ms = post.getParams();
-            mre = new MultipartRequestEntity(p1, ms);
+            entity = new MultipartRequestEntity(parts, ms);
 
-            if (mre != null) {
-                post.setRequestEntity(mre);
+            if (entity != null) {
+                post.setRequestEntity(entity);
             }
             client.executeMethod(post);
             if (post.getStatusCode() == 200) {
