@@ -23,8 +23,8 @@ import com.galsalia.tv.hntvt.tools.Utils;
  */
 public class HttpHelper {
 
-	private static final int METHOD_GET = 1;
-	private static final int METHOD_POST = 2;
+	public static final int METHOD_GET = 1;
+	public static final int METHOD_POST = 2;
 
 	/** GET url?k1=v1&k2=v2…，返回UTF-8文本 */
 	public static String doGet(String url, JSONObject params) throws IOException {

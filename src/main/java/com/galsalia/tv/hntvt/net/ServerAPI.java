@@ -386,7 +386,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("pushid", (new ShareData(context)).getPushUserID()));
         params.add(new BasicNameValuePair("t", "1"));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         response = EntityUtils.toString(entity, "UTF-8");
         return response;
     }
@@ -419,7 +419,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("m", callNum));
         params.add(new BasicNameValuePair("c", code));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         response = EntityUtils.toString(entity, "UTF-8");
         return response;
     }
@@ -443,7 +443,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("pushid", (new ShareData(context)).getPushUserID()));
         params.add(new BasicNameValuePair("t", "1"));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         String response = null;
 
         SDLog.i("info", "登录的连接:" + url + "?m=" + phoneNum + "&p=" + "***");
@@ -509,7 +509,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("c", code));
         params.add(new BasicNameValuePair("key", "" + key));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         response = EntityUtils.toString(entity, "UTF-8");
         return response;
     }
@@ -1677,7 +1677,7 @@ public class ServerAPI {
 
     public ArrayList<SportImage> getGGKInfo() throws Exception {
         String url = URL + "/activity/gualist107.php";
-        HttpEntity entity = HttpHelper.getEntity(url, null, 1);
+        HttpEntity entity = HttpHelper.getEntity(url, null, HttpHelper.METHOD_GET);
         HotSportJasonParser parser = new HotSportJasonParser();
         ArrayList<SportImage> ggkImages = parser.parse(entity);
         return ggkImages;
@@ -1921,10 +1921,8 @@ public class ServerAPI {
     /**
      * 检测热点糗事MD5接口
      */
-    public String doTestHotMD5(String uid1, String aid1) throws JSONException, ClientProtocolException, IOException {
+    public String doTestHotMD5(String uid, String aid) throws JSONException, ClientProtocolException, IOException {
         String url = URL + "/activity/clickawardlist.php";
-        String aid = aid1;
-        String uid = uid1;
         JSONObject obj = new JSONObject();
         obj.put("aid", aid);
         obj.put("uid", uid);
@@ -1951,12 +1949,11 @@ public class ServerAPI {
     /**
      * 检测Shop_MD5接口 uid pid cnum
      */
-    public String doTestShopMD5(String uid1, String pid1, String cnum1, String uuid1) throws Exception {
+    public String doTestShopMD5(String uid1, String pid1, String cnum1, String uuid) throws Exception {
         String url = URL + "/goods/changebyid110.php";
         String uid = Utils.numberEncryptOffen(uid1);
         String pid = Utils.numberEncryptOffen(pid1);
         String cnum = Utils.numberEncryptOffen(cnum1);
-        String uuid = uuid1;
         JSONObject obj = new JSONObject();
         obj.put("pid", pid);
         obj.put("uid", uid);
@@ -2477,7 +2474,7 @@ public class ServerAPI {
      * 爆搜索接口
      */
     public String getBaoSearchDate(String type, String kw, String page) throws ClientProtocolException, IOException {
-        String url = "http://appserver.example/adapi/interface/search.php";
+        String url = URL_BAO + "search.php";
         JSONObject obj = new JSONObject();
         SharePref sp = new SharePref(context);
         String uid = sp.getUid();
