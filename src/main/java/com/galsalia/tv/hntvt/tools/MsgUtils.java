@@ -26,11 +26,9 @@ public class MsgUtils {
 			JSONObject json = new JSONObject(back_json);
 			// getString also throws when "guamsg" is absent, so a missing key takes the same
 			// fallback.
-			String message = json.getString("guamsg");
-			msg = message;
+			msg = json.getString("guamsg");
 		} catch (JSONException e) {
-			String default_msg = context.getResources().getString(R.string.msg_gua_main);
-			msg = default_msg;
+			msg = context.getResources().getString(R.string.msg_gua_main);
 		}
 		return msg;
 	}
@@ -48,26 +46,20 @@ public class MsgUtils {
 			JSONObject json = new JSONObject(back_json);
 			// Any yaopage other than 2, including 0 or negatives, is treated as page 1.
 			if(yaopage == 1){
-				String message = json.getString("yaomsg01");
-				msg = message;
+				msg = json.getString("yaomsg01");
 			}else if(yaopage == 2){
-				String message = json.getString("yaomsg02");
-				msg = message;
+				msg = json.getString("yaomsg02");
 			}else{
-				String message = json.getString("yaomsg01");
-				msg = message;
+				msg = json.getString("yaomsg01");
 			}
 		} catch (JSONException e) {
 			// The fallback repeats the page choice above, so page 2 never gets page 1's default.
 			if(yaopage == 1){
-				String default_msg = context.getResources().getString(R.string.msg_yao_main1);
-				msg = default_msg;
+				msg = context.getResources().getString(R.string.msg_yao_main1);
 			}else if(yaopage == 2){
-				String default_msg = context.getResources().getString(R.string.msg_yao_main2);
-				msg = default_msg;
+				msg = context.getResources().getString(R.string.msg_yao_main2);
 			}else{
-				String default_msg = context.getResources().getString(R.string.msg_yao_main1);
-				msg = default_msg;
+				msg = context.getResources().getString(R.string.msg_yao_main1);
 			}
 			
 		}
@@ -86,8 +78,7 @@ public class MsgUtils {
 		String msg = "";
 		try {
 			JSONObject json = new JSONObject(yao_json);
-			String message = json.getString("tmsga");
-			msg = message;
+			msg = json.getString("tmsga");
 		} catch (JSONException e) {
 			msg = "";
 		}
@@ -104,8 +95,7 @@ public class MsgUtils {
 		String msg = "";
 		try {
 			JSONObject json = new JSONObject(yao_json);
-			String message = json.getString("dmsga");
-			msg = message;
+			msg = json.getString("dmsga");
 		} catch (JSONException e) {
 			msg = "";
 		}
@@ -125,8 +115,7 @@ public class MsgUtils {
 		String msg = "";
 		try {
 			JSONObject json = new JSONObject(yao_json);
-			String message = json.getString("tmsgb");
-			msg = message;
+			msg = json.getString("tmsgb");
 		} catch (JSONException e) {
 			msg = "";
 		}
@@ -143,8 +132,7 @@ public class MsgUtils {
 		String msg = "";
 		try {
 			JSONObject json = new JSONObject(yao_json);
-			String message = json.getString("dmsgb");
-			msg = message;
+			msg = json.getString("dmsgb");
 		} catch (JSONException e) {
 			msg = "";
 		}
