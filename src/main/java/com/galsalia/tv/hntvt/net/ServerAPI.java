@@ -167,10 +167,8 @@ public class ServerAPI {
 
     public String getVcode() throws ClientProtocolException, IOException {
         String url = URL + "/award/advcode.php";
-        String response = null;
-        response = HttpHelper.doGet(url, null);
 
-        return response;
+        return HttpHelper.doGet(url, null);
     }
 
     public int parseVcode(String json) throws JSONException {
@@ -237,9 +235,7 @@ public class ServerAPI {
         obj.put("userid", userid);
         obj.put("p", page);
         SDLog.i("info", "获取已兑换产品信息" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -272,9 +268,7 @@ public class ServerAPI {
         JSONObject obj = new JSONObject();
         obj.put("pid", pid);
         SDLog.i("info", "商品url" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public Goods parseGoodsDetais(String json) throws JSONException {
@@ -319,9 +313,7 @@ public class ServerAPI {
         obj.put("uuid", uuid);
         obj.put("key", key);
         obj.put("cnum", cnum);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -677,10 +669,8 @@ public class ServerAPI {
             e1.printStackTrace();
         }
 
-        String response = null;
-        response = HttpHelper.doGet(url, arg);
 
-        return response;
+        return HttpHelper.doGet(url, arg);
     }
 
     public String parseNews(String json) throws JSONException {
@@ -1149,9 +1139,7 @@ public class ServerAPI {
         obj.put("userid", userid);
         obj.put("p", page);
         SDLog.i("info", "获取已兑换产品信息" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1193,9 +1181,7 @@ public class ServerAPI {
         if (page != null)
             obj.put("p", page);
         SDLog.i("info", "获取视频列表信息" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<VideoList> parseVideoPlayList(String json) throws JSONException {
@@ -1299,9 +1285,7 @@ public class ServerAPI {
         JSONObject obj = new JSONObject();
         obj.put("pid", pid);
         SDLog.i("info", "获取视频期数列表" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<Termlist> parseVideoPastDateList(String json) throws JSONException {
@@ -1330,9 +1314,7 @@ public class ServerAPI {
         JSONObject obj = new JSONObject();
         obj.put("vid", vid);
         SDLog.i("info", "视频点击" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String parseClickVideoPlay(String json) throws JSONException {
@@ -1350,9 +1332,7 @@ public class ServerAPI {
         obj.put("vid", vid);
         obj.put("vtype", vtype);
         SDLog.i("info", "赞视频" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String parsePraiseVideo(String json) throws JSONException {
@@ -1370,9 +1350,7 @@ public class ServerAPI {
         obj.put("vid", vid);
         obj.put("uid", uid);
         SDLog.i("info", "收藏视频" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String parseCollectVideo(String json) throws JSONException {
@@ -1428,9 +1406,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1451,9 +1427,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1497,9 +1471,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
 
@@ -1551,9 +1523,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1818,9 +1788,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<YSZGodSort> parseYszGodSort(String data) throws JSONException {
@@ -1892,9 +1860,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1911,9 +1877,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /****************************************************** 猜一猜接口 *******************************************************/
@@ -1931,9 +1895,7 @@ public class ServerAPI {
         Log.i("info", "signid:" + signid);
 
         obj.put("signid", signid);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1962,9 +1924,7 @@ public class ServerAPI {
         String signidStr = "uid=" + uid1 + "pid=" + pid1 + "cnum=" + cnum1 + "ac=YOUR_SIGN_SECRET";
         String sign = Utils.MD5(signidStr);
         obj.put("sign", sign);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -2159,9 +2119,7 @@ public class ServerAPI {
         String uuid = sp.getUuid();
         obj.put("uid", uid);
         obj.put("uuid", uuid);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<Sign_in_dialog_bean> pasersign_in(String data) throws JSONException {
@@ -2190,9 +2148,7 @@ public class ServerAPI {
         String uuid = sp.getUuid();
         obj.put("uid", uid);
         obj.put("uuid", uuid);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /****************************************************** 爆 接口 ******************************************************/
