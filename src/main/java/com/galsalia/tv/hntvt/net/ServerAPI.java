@@ -907,8 +907,7 @@ public class ServerAPI {
         if (vtype != null) {
             obj.put("vtype", vtype);
         }
-        String response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public Gamer paserGamer(String data) throws JSONException {
@@ -955,8 +954,7 @@ public class ServerAPI {
             e.printStackTrace();
         }
 
-        String response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String updateGodGame(String type, String seqid, int num, String key, int a, int b, boolean isEnd) throws ClientProtocolException,
@@ -1994,8 +1992,7 @@ public class ServerAPI {
         md5_key.add("num");
         md5_key.add("t");
         md5_key.add("phone");
-        String ret = HttpHelper.doGet(url, obj,md5_key);
-        return ret;
+        return HttpHelper.doGet(url, obj,md5_key);
     }
 
     /**
@@ -2089,8 +2086,7 @@ public class ServerAPI {
      */
     public String getUniquePrizePool() throws ClientProtocolException, IOException {
         String url = URL + "/unique/search.php";
-        String ret = HttpHelper.doGet(url, null);
-        return ret;
+        return HttpHelper.doGet(url, null);
     }
 
     /**
@@ -2106,8 +2102,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     // 天天有奖接口
@@ -2257,8 +2252,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     // 爆 评论重载接口
@@ -2281,8 +2275,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
 
@@ -2321,8 +2314,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     // 爆列表接口
@@ -2357,8 +2349,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
 
     }
 
@@ -2442,8 +2433,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     /****************************************************** 爆 接口 ******************************************************/
