@@ -1052,14 +1052,14 @@ public class ServerAPI {
             video.setType(obj.getInt("type"));
             video.setUrl(obj.getString("url"));
             video.setWatch(obj.getInt("watch"));
-            video.setBlok(new Integer(0));
-            video.setFileSize(new Long(0));
-            video.setIsDone(new Integer(1));
+            video.setBlok(0);
+            video.setFileSize(0L);
+            video.setIsDone(1);
             video.setKey("");
             video.setPath("");
-            video.setProgress(new Integer(100));
-            video.setReadLength(new Integer(0));
-            video.setVid(new Integer(0));
+            video.setProgress(100);
+            video.setReadLength(0);
+            video.setVid(0);
             list.add(video);
         }
         return list;
