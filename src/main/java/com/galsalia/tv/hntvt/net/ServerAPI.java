@@ -23,7 +23,6 @@ import com.galsalia.tv.hntvt.module.mainpage.hot.HotSportJsonParser;
 import com.galsalia.tv.hntvt.module.mainpage.hot.SportImage;
 import com.galsalia.tv.hntvt.module.mainpage.video.VideoJsonParser;
 import com.galsalia.tv.hntvt.module.uploadservice.UploadDBTools;
-import com.galsalia.tv.hntvt.tools.Crypto;
 import com.galsalia.tv.hntvt.tools.SDLog;
 import com.galsalia.tv.hntvt.tools.ShareData;
 import com.galsalia.tv.hntvt.tools.SharePref;
@@ -168,10 +167,8 @@ public class ServerAPI {
 
     public String getVcode() throws ClientProtocolException, IOException {
         String url = URL + "/award/advcode.php";
-        String response = null;
-        response = HttpHelper.doGet(url, null);
 
-        return response;
+        return HttpHelper.doGet(url, null);
     }
 
     public int parseVcode(String json) throws JSONException {
@@ -238,9 +235,7 @@ public class ServerAPI {
         obj.put("userid", userid);
         obj.put("p", page);
         SDLog.i("info", "获取已兑换产品信息" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -273,9 +268,7 @@ public class ServerAPI {
         JSONObject obj = new JSONObject();
         obj.put("pid", pid);
         SDLog.i("info", "商品url" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public Goods parseGoodsDetais(String json) throws JSONException {
@@ -320,9 +313,7 @@ public class ServerAPI {
         obj.put("uuid", uuid);
         obj.put("key", key);
         obj.put("cnum", cnum);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -345,7 +336,6 @@ public class ServerAPI {
         String url = URL + "/user/createuser105.php";
         String response = null;
         int key = (int) (Math.random() * (999 - 100) + 100);
-        new Crypto();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("m", phoneNum));
@@ -388,7 +378,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("pushid", (new ShareData(context)).getPushUserID()));
         params.add(new BasicNameValuePair("t", "1"));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         response = EntityUtils.toString(entity, "UTF-8");
         return response;
     }
@@ -400,7 +390,6 @@ public class ServerAPI {
         String uid = obj.getString("uid");
         String uuid = obj.getString("uuid");
         String key = obj.getString("key");
-        new Crypto();
         UserRegister ur = new UserRegister();
         ur.setResult(result);
         ur.setMsg(msg);
@@ -422,7 +411,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("m", callNum));
         params.add(new BasicNameValuePair("c", code));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         response = EntityUtils.toString(entity, "UTF-8");
         return response;
     }
@@ -437,7 +426,6 @@ public class ServerAPI {
         String url = URL + "/user/checkuser2.php";
 
         int key = (int) (Math.random() * (999 - 100) + 100);
-        new Crypto();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("m", phoneNum));
@@ -447,7 +435,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("pushid", (new ShareData(context)).getPushUserID()));
         params.add(new BasicNameValuePair("t", "1"));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         String response = null;
 
         SDLog.i("info", "登录的连接:" + url + "?m=" + phoneNum + "&p=" + "***");
@@ -462,7 +450,6 @@ public class ServerAPI {
         JSONObject obj = new JSONObject(json);
 
         String key = obj.getString("key");
-        new Crypto();
 
         UserLogin ul = new UserLogin();
         ul.setResult(obj.getString("result"));
@@ -507,7 +494,6 @@ public class ServerAPI {
         String response = null;
 
         int key = (int) (Math.random() * (999 - 100) + 100);
-        new Crypto();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("m", phoneNum));
@@ -515,7 +501,7 @@ public class ServerAPI {
         params.add(new BasicNameValuePair("c", code));
         params.add(new BasicNameValuePair("key", "" + key));
 
-        HttpEntity entity = HttpHelper.getEntity(url, params, 2);
+        HttpEntity entity = HttpHelper.getEntity(url, params, HttpHelper.METHOD_POST);
         response = EntityUtils.toString(entity, "UTF-8");
         return response;
     }
@@ -524,7 +510,7 @@ public class ServerAPI {
         String url = URL + "/user/updateuser104.php";
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
             StringBuffer newUrl = new StringBuffer(url);
@@ -550,16 +536,16 @@ public class ServerAPI {
 
         Part[] parts = null;
         if (file != null) {
-            Part p1 = new FilePart("myfile", file);
-            parts = new Part[] { p1 };
-            mre = new MultipartRequestEntity(parts, post.getParams());
+            Part part = new FilePart("myfile", file);
+            parts = new Part[] { part };
+            entity = new MultipartRequestEntity(parts, post.getParams());
 
         }
 
         client = new HttpClient();
 
-        if (mre != null) {
-            post.setRequestEntity(mre);
+        if (entity != null) {
+            post.setRequestEntity(entity);
         }
         client.executeMethod(post);
 
@@ -584,7 +570,7 @@ public class ServerAPI {
         String url = URL + "/donews.php";
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         try {
             arg.put("userid", (new SharePref(context)).getUid());
@@ -613,7 +599,7 @@ public class ServerAPI {
         SDLog.i("info", url);
         PostMethod post = new PostMethod(url);
 
-        Part[] p1 = null;
+        Part[] parts = null;
 
         int num = 0;
         if (soundFile != null) {
@@ -624,19 +610,19 @@ public class ServerAPI {
         }
 
         if (num != 0) {
-            p1 = new FilePart[num];
+            parts = new FilePart[num];
         }
 
         if (file != null) {
             for (int i = 0; i < file.length; i++) {
 
                 FilePart fp = new FilePart("myimg" + (i + 1), file[i]);
-                p1[i] = fp;
+                parts[i] = fp;
             }
         }
         if (soundFile != null) {
             FilePart fp = new FilePart("myaudio", soundFile);
-            p1[num - 1] = fp;
+            parts[num - 1] = fp;
         }
 
         if (soundFile == null && file == null) {
@@ -648,10 +634,10 @@ public class ServerAPI {
         } else {
             client = new HttpClient();
             HttpMethodParams ms = post.getParams();
-            mre = new MultipartRequestEntity(p1, ms);
+            entity = new MultipartRequestEntity(parts, ms);
 
-            if (mre != null) {
-                post.setRequestEntity(mre);
+            if (entity != null) {
+                post.setRequestEntity(entity);
             }
             client.executeMethod(post);
             if (post.getStatusCode() == 200) {
@@ -683,10 +669,8 @@ public class ServerAPI {
             e1.printStackTrace();
         }
 
-        String response = null;
-        response = HttpHelper.doGet(url, arg);
 
-        return response;
+        return HttpHelper.doGet(url, arg);
     }
 
     public String parseNews(String json) throws JSONException {
@@ -699,7 +683,7 @@ public class ServerAPI {
         String url = URL + "/dofeedback.php";
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
             StringBuffer newUrl = new StringBuffer(url);
@@ -725,15 +709,15 @@ public class ServerAPI {
 
         Part[] parts = null;
         if (file != null) {
-            Part p1 = new FilePart("myaudio", file);
-            parts = new Part[] { p1 };
-            mre = new MultipartRequestEntity(parts, post.getParams());
+            Part part = new FilePart("myaudio", file);
+            parts = new Part[] { part };
+            entity = new MultipartRequestEntity(parts, post.getParams());
 
         }
         client = new HttpClient();
 
-        if (mre != null) {
-            post.setRequestEntity(mre);
+        if (entity != null) {
+            post.setRequestEntity(entity);
         }
         client.executeMethod(post);
 
@@ -923,8 +907,7 @@ public class ServerAPI {
         if (vtype != null) {
             obj.put("vtype", vtype);
         }
-        String response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public Gamer paserGamer(String data) throws JSONException {
@@ -971,8 +954,7 @@ public class ServerAPI {
             e.printStackTrace();
         }
 
-        String response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String updateGodGame(String type, String seqid, int num, String key, int a, int b, boolean isEnd) throws ClientProtocolException,
@@ -1070,14 +1052,14 @@ public class ServerAPI {
             video.setType(obj.getInt("type"));
             video.setUrl(obj.getString("url"));
             video.setWatch(obj.getInt("watch"));
-            video.setBlok(new Integer(0));
-            video.setFileSize(new Long(0));
-            video.setIsDone(new Integer(1));
+            video.setBlok(0);
+            video.setFileSize(0L);
+            video.setIsDone(1);
             video.setKey("");
             video.setPath("");
-            video.setProgress(new Integer(100));
-            video.setReadLength(new Integer(0));
-            video.setVid(new Integer(0));
+            video.setProgress(100);
+            video.setReadLength(0);
+            video.setVid(0);
             list.add(video);
         }
         return list;
@@ -1155,9 +1137,7 @@ public class ServerAPI {
         obj.put("userid", userid);
         obj.put("p", page);
         SDLog.i("info", "获取已兑换产品信息" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1199,9 +1179,7 @@ public class ServerAPI {
         if (page != null)
             obj.put("p", page);
         SDLog.i("info", "获取视频列表信息" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<VideoList> parseVideoPlayList(String json) throws JSONException {
@@ -1273,7 +1251,7 @@ public class ServerAPI {
     /**
      * 2.为网络视频提交上传信息
      */
-    public boolean uploadNetVideoInfo(String url1, String title, String info) {
+    public boolean uploadNetVideoInfo(String videoUrl, String title, String info) {
         String url = URL + "/video/uploadvideo.php";
 
         JSONObject obj = new JSONObject();
@@ -1281,7 +1259,7 @@ public class ServerAPI {
             obj.put("uid", (new SharePref(context)).getUid());
             obj.put("title", title);
             obj.put("desc", info);
-            obj.put("url", url1);
+            obj.put("url", videoUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1305,9 +1283,7 @@ public class ServerAPI {
         JSONObject obj = new JSONObject();
         obj.put("pid", pid);
         SDLog.i("info", "获取视频期数列表" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<Termlist> parseVideoPastDateList(String json) throws JSONException {
@@ -1336,9 +1312,7 @@ public class ServerAPI {
         JSONObject obj = new JSONObject();
         obj.put("vid", vid);
         SDLog.i("info", "视频点击" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String parseClickVideoPlay(String json) throws JSONException {
@@ -1356,9 +1330,7 @@ public class ServerAPI {
         obj.put("vid", vid);
         obj.put("vtype", vtype);
         SDLog.i("info", "赞视频" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String parsePraiseVideo(String json) throws JSONException {
@@ -1376,9 +1348,7 @@ public class ServerAPI {
         obj.put("vid", vid);
         obj.put("uid", uid);
         SDLog.i("info", "收藏视频" + url);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public String parseCollectVideo(String json) throws JSONException {
@@ -1434,9 +1404,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1457,9 +1425,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1503,9 +1469,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
 
@@ -1557,9 +1521,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1683,7 +1645,7 @@ public class ServerAPI {
 
     public ArrayList<SportImage> getGGKInfo() throws Exception {
         String url = URL + "/activity/gualist107.php";
-        HttpEntity entity = HttpHelper.getEntity(url, null, 1);
+        HttpEntity entity = HttpHelper.getEntity(url, null, HttpHelper.METHOD_GET);
         HotSportJsonParser parser = new HotSportJsonParser();
         ArrayList<SportImage> ggkImages = parser.parse(entity);
         return ggkImages;
@@ -1824,9 +1786,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<YSZGodSort> parseYszGodSort(String data) throws JSONException {
@@ -1898,9 +1858,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1917,9 +1875,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /****************************************************** 猜一猜接口 *******************************************************/
@@ -1927,10 +1883,8 @@ public class ServerAPI {
     /**
      * 检测热点糗事MD5接口
      */
-    public String doTestHotMD5(String uid1, String aid1) throws JSONException, ClientProtocolException, IOException {
+    public String doTestHotMD5(String uid, String aid) throws JSONException, ClientProtocolException, IOException {
         String url = URL + "/activity/clickawardlist.php";
-        String aid = aid1;
-        String uid = uid1;
         JSONObject obj = new JSONObject();
         obj.put("aid", aid);
         obj.put("uid", uid);
@@ -1939,9 +1893,7 @@ public class ServerAPI {
         Log.i("info", "signid:" + signid);
 
         obj.put("signid", signid);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -1957,12 +1909,11 @@ public class ServerAPI {
     /**
      * 检测Shop_MD5接口 uid pid cnum
      */
-    public String doTestShopMD5(String uid1, String pid1, String cnum1, String uuid1) throws Exception {
+    public String doTestShopMD5(String uid1, String pid1, String cnum1, String uuid) throws Exception {
         String url = URL + "/goods/changebyid110.php";
         String uid = Utils.numberEncryptOffen(uid1);
         String pid = Utils.numberEncryptOffen(pid1);
         String cnum = Utils.numberEncryptOffen(cnum1);
-        String uuid = uuid1;
         JSONObject obj = new JSONObject();
         obj.put("pid", pid);
         obj.put("uid", uid);
@@ -1971,9 +1922,7 @@ public class ServerAPI {
         String signidStr = "uid=" + uid1 + "pid=" + pid1 + "cnum=" + cnum1 + "ac=YOUR_SIGN_SECRET";
         String sign = Utils.MD5(signidStr);
         obj.put("sign", sign);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /**
@@ -2043,8 +1992,7 @@ public class ServerAPI {
         md5_key.add("num");
         md5_key.add("t");
         md5_key.add("phone");
-        String ret = HttpHelper.doGet(url, obj,md5_key);
-        return ret;
+        return HttpHelper.doGet(url, obj,md5_key);
     }
 
     /**
@@ -2059,7 +2007,7 @@ public class ServerAPI {
             e1.printStackTrace();
         }
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
             StringBuffer newUrl = new StringBuffer(url);
@@ -2083,7 +2031,7 @@ public class ServerAPI {
         SDLog.i("info", url);
         PostMethod post = new PostMethod(url);
 
-        Part[] p1 = null;
+        Part[] parts = null;
 
         int num = 0;
         if (soundFile != null) {
@@ -2094,19 +2042,19 @@ public class ServerAPI {
         }
 
         if (num != 0) {
-            p1 = new FilePart[num];
+            parts = new FilePart[num];
         }
 
         if (file != null) {
             for (int i = 0; i < file.length; i++) {
 
                 FilePart fp = new FilePart("myimg" + (i + 1), file[i]);
-                p1[i] = fp;
+                parts[i] = fp;
             }
         }
         if (soundFile != null) {
             FilePart fp = new FilePart("myaudio", soundFile);
-            p1[num - 1] = fp;
+            parts[num - 1] = fp;
         }
 
         if (soundFile == null && file == null) {
@@ -2118,10 +2066,10 @@ public class ServerAPI {
         } else {
             client = new HttpClient();
             HttpMethodParams ms = post.getParams();
-            mre = new MultipartRequestEntity(p1, ms);
+            entity = new MultipartRequestEntity(parts, ms);
 
-            if (mre != null) {
-                post.setRequestEntity(mre);
+            if (entity != null) {
+                post.setRequestEntity(entity);
             }
             client.executeMethod(post);
             if (post.getStatusCode() == 200) {
@@ -2138,8 +2086,7 @@ public class ServerAPI {
      */
     public String getUniquePrizePool() throws ClientProtocolException, IOException {
         String url = URL + "/unique/search.php";
-        String ret = HttpHelper.doGet(url, null);
-        return ret;
+        return HttpHelper.doGet(url, null);
     }
 
     /**
@@ -2155,8 +2102,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     // 天天有奖接口
@@ -2168,9 +2114,7 @@ public class ServerAPI {
         String uuid = sp.getUuid();
         obj.put("uid", uid);
         obj.put("uuid", uuid);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     public ArrayList<Sign_in_dialog_bean> pasersign_in(String data) throws JSONException {
@@ -2199,9 +2143,7 @@ public class ServerAPI {
         String uuid = sp.getUuid();
         obj.put("uid", uid);
         obj.put("uuid", uuid);
-        String response = null;
-        response = HttpHelper.doGet(url, obj);
-        return response;
+        return HttpHelper.doGet(url, obj);
     }
 
     /****************************************************** 爆 接口 ******************************************************/
@@ -2209,7 +2151,7 @@ public class ServerAPI {
      * 爆上传接口
      */
     public String doUploadBaoAudioAndPic(JSONObject arg, File[] file, File soundFile) throws HttpException, IOException {
-        String url1= URL_BAO + "donews.php";
+        String url = URL_BAO + "donews.php";
         try {
             arg.put("uid", (new SharePref(context)).getUid());
             arg.put("picture", (new SharePref(context)).getUploadPicFromWeb());
@@ -2219,10 +2161,10 @@ public class ServerAPI {
         }
 
         HttpClient client = null;
-        MultipartRequestEntity mre = null;
+        MultipartRequestEntity entity = null;
         String result = "";
         if (arg != null && arg.length() > 0) {
-            StringBuffer newUrl = new StringBuffer(url1);
+            StringBuffer newUrl = new StringBuffer(url);
             newUrl.append("?");
             Iterator<String> ite = arg.keys();
             while (ite.hasNext()) {
@@ -2238,12 +2180,12 @@ public class ServerAPI {
                     e.printStackTrace();
                 }
             }
-            url1 = newUrl.toString();
+            url = newUrl.toString();
         }
-        PostMethod post = new PostMethod(url1);
-        SDLog.i("info", url1);
+        PostMethod post = new PostMethod(url);
+        SDLog.i("info", url);
 
-        Part[] p1 = null;
+        Part[] parts = null;
 
         int num = 0;
         if (soundFile != null) {
@@ -2254,19 +2196,19 @@ public class ServerAPI {
         }
 
         if (num != 0) {
-            p1 = new FilePart[num];
+            parts = new FilePart[num];
         }
 
         if (file != null) {
             for (int i = 0; i < file.length; i++) {
 
                 FilePart fp = new FilePart("myimg" + (i + 1), file[i]);
-                p1[i] = fp;
+                parts[i] = fp;
             }
         }
         if (soundFile != null) {
             FilePart fp = new FilePart("myaudio", soundFile);
-            p1[num - 1] = fp;
+            parts[num - 1] = fp;
         }
 
         if (soundFile == null && file == null) {
@@ -2278,10 +2220,10 @@ public class ServerAPI {
         } else {
             client = new HttpClient();
             HttpMethodParams ms = post.getParams();
-            mre = new MultipartRequestEntity(p1, ms);
+            entity = new MultipartRequestEntity(parts, ms);
 
-            if (mre != null) {
-                post.setRequestEntity(mre);
+            if (entity != null) {
+                post.setRequestEntity(entity);
             }
             client.executeMethod(post);
             if (post.getStatusCode() == 200) {
@@ -2310,8 +2252,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     // 爆 评论重载接口
@@ -2334,8 +2275,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
 
@@ -2374,8 +2314,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     // 爆列表接口
@@ -2410,8 +2349,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
 
     }
 
@@ -2483,7 +2421,7 @@ public class ServerAPI {
      * 爆搜索接口
      */
     public String getBaoSearchDate(String type, String kw, String page) throws ClientProtocolException, IOException {
-        String url = "http://appserver.example/adapi/interface/search.php";
+        String url = URL_BAO + "search.php";
         JSONObject obj = new JSONObject();
         SharePref sp = new SharePref(context);
         String uid = sp.getUid();
@@ -2495,8 +2433,7 @@ public class ServerAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String ret = HttpHelper.doGet(url, obj);
-        return ret;
+        return HttpHelper.doGet(url, obj);
     }
 
     /****************************************************** 爆 接口 ******************************************************/
