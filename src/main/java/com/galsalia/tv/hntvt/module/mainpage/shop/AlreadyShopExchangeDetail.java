@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.galsalia.tv.hntvt.R;
 import com.galsalia.tv.hntvt.beans.Goods;
 import com.galsalia.tv.hntvt.beans.ShopExchange;
+import com.galsalia.tv.hntvt.net.HttpHelper;
 import com.galsalia.tv.hntvt.net.HttpUtils;
 import com.galsalia.tv.hntvt.net.ServerAPI;
 import com.galsalia.tv.hntvt.tools.BitmapUtils;
@@ -289,7 +290,7 @@ public class AlreadyShopExchangeDetail extends Activity {
 					HttpEntity httpEntity;
 					try {
 						httpEntity = HttpUtils.getEntity(goods.getImage(),
-								null, 1);
+								null, HttpHelper.METHOD_GET);
 						// 先写入到本地
 						Bitmap bm = BitmapUtils.getBitmap(
 								EntityUtils.toByteArray(httpEntity), 120, 120);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.galsalia.tv.hntvt.R;
 import com.galsalia.tv.hntvt.beans.Goods;
 import com.galsalia.tv.hntvt.beans.ShopExchange;
+import com.galsalia.tv.hntvt.net.HttpHelper;
 import com.galsalia.tv.hntvt.net.HttpUtils;
 import com.galsalia.tv.hntvt.net.ServerAPI;
 import com.galsalia.tv.hntvt.tools.BitmapUtils;
@@ -476,7 +477,7 @@ public class ShopExchangeDetail extends Activity {
 					file = new File(goods.getImage());
 					try {
 						HttpEntity entity = HttpUtils.getEntity(
-								goods.getImage(), null, 1);
+								goods.getImage(), null, HttpHelper.METHOD_GET);
 						Bitmap bm = BitmapUtils.getBitmap(
 								EntityUtils.toByteArray(entity), 120, 120);
 						// The File is used only for its last path segment as the cache name, e.g.

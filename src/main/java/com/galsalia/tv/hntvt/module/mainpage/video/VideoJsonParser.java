@@ -3,6 +3,7 @@ package com.galsalia.tv.hntvt.module.mainpage.video;
 import com.galsalia.tv.hntvt.beans.VideoAdlist;
 import com.galsalia.tv.hntvt.beans.VideoAwardlist;
 import com.galsalia.tv.hntvt.beans.VideoProlist;
+import com.galsalia.tv.hntvt.net.HttpHelper;
 import com.galsalia.tv.hntvt.net.HttpUtils;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class VideoJsonParser {
         HttpEntity entity = null;
 
         try {
-            entity = HttpUtils.getEntity(url, null, 2);
+            entity = HttpUtils.getEntity(url, null, HttpHelper.METHOD_POST);
         } catch (IOException e) {
             e.printStackTrace();
         }
